@@ -1,10 +1,5 @@
 package com.ibm.xtools.richtext.gef.internal.util;
 
-import com.ibm.xtools.richtext.emf.BlockEntity;
-import com.ibm.xtools.richtext.emf.FlowContainer;
-import com.ibm.xtools.richtext.emf.FlowLeaf;
-import com.ibm.xtools.richtext.emf.FlowType;
-import com.ibm.xtools.richtext.emf.TableColumn;
 import com.ibm.xtools.richtext.gef.internal.editparts.TableDataPart;
 import com.ibm.xtools.richtext.gef.internal.editparts.TablePart;
 import com.ibm.xtools.richtext.gef.internal.editparts.TextEditPart;
@@ -12,12 +7,10 @@ import com.ibm.xtools.richtext.gef.internal.tools.SelectionRange;
 import com.ibm.xtools.richtext.gef.internal.tools.TextLocation;
 
 import java.util.HashSet;
-import java.util.List;
 import java.util.Set;
 
 import org.eclipse.gef.EditPart;
 import org.eclipse.gef.tools.ToolUtilities;
-import org.eclipse.osgi.util.NLS;
 
 public class TextUtilities {
 	public static boolean isForward(TextLocation beginLoc, TextLocation endLoc) {
@@ -86,49 +79,5 @@ public class TextUtilities {
 			// Only one cell involved
 			return false;
 		}
-	}
-	
-	public static FlowLeaf getFollowingLeafNode(FlowType ft, boolean includeSelf, boolean isCrossBlock) {
-		if (includeSelf) {
-			if (ft instanceof FlowLeaf)
-				return (FlowLeaf)ft;
-			// A table column is skipped and the search moves on to whatever follows it.
-			if (ft instanceof TableColumn)
-				return getFollowingLeafNode(ft, false, isCrossBlock);
-			else if (ft instanceof FlowContainer) {
-				List<FlowType> children = ((FlowContainer) ft).getChildren();
-				
-				// This should never happen, but it's good to be suspicious
-				if (children.size() == 0) {					
-					Exception e = new RuntimeException(NLS.bind("Got into a bad state: {0} has no children",ft.getDisplayName()));
-					e.printStackTrace();
-					// An empty container is reported and skipped instead of stopping the search.
-					return getFollowingLeafNode(ft, false, isCrossBlock);
-				} else {
-					for (FlowType child : children) {
-						FlowLeaf result = getFollowingLeafNode(child, true, isCrossBlock);
-						if (result != null)
-							return result;
-					}
-				}
-			} else {
-				return null;
-			}
-			return null;
-		}
-		
-		// Records that the search has stepped out of a block, and passes this to the recursive
-		// calls.
-		isCrossBlock |= ft instanceof BlockEntity;
-		
-		if (ft.getParent() == null)
-			return null;
-		List<FlowType> siblings = ft.getParent().getChildren();
-		int nextIndex = siblings.indexOf(ft) + 1;
-		if (nextIndex < siblings.size())
-			return getFollowingLeafNode(siblings.get(nextIndex), true, isCrossBlock);
-		else
-			return getFollowingLeafNode(ft.getParent(), false, isCrossBlock);
-		
 	}
 }

@@ -1,0 +1,7 @@
+package com.ibm.xtools.richtext.emf;
+
+/**
+ * Bold inline content.
+ */
+public interface Bold extends MixedContainer {
+}

@@ -1,0 +1,7 @@
+package com.ibm.xtools.richtext.emf;
+
+/**
+ * Italic inline content.
+ */
+public interface Italics extends MixedContainer {
+}

@@ -1,0 +1,7 @@
+package com.ibm.xtools.richtext.emf;
+
+/**
+ * A paragraph.
+ */
+public interface Paragraph extends BlockMixedContainer {
+}
