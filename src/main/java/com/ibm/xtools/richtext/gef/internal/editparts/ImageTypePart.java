@@ -41,7 +41,6 @@ import org.eclipse.jface.resource.DeviceResourceException;
 import org.eclipse.jface.resource.ImageDescriptor;
 import org.eclipse.jface.resource.ResourceManager;
 import org.eclipse.swt.graphics.Image;
-import org.eclipse.ui.plugin.AbstractUIPlugin;
 
 /**
  * Edit part for an inline image; the image counts as one text unit, so caret offsets inside it are
@@ -53,7 +52,7 @@ public class ImageTypePart<TEObject extends ImageType> extends FlowTypePart<TEOb
 	 * Fallback image used whenever the model's URI is missing, malformed or cannot be turned into
 	 * an image.
 	 */
-	static ImageDescriptor ICON_IMAGE_NOT_FOUND = AbstractUIPlugin
+	static ImageDescriptor ICON_IMAGE_NOT_FOUND = RichTextPlugin
 			.imageDescriptorFromPlugin(RichTextPlugin.getPluginId(),
 					"icons/image_not_found.gif"); //$NON-NLS-1$
 

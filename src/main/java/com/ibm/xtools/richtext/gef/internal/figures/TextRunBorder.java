@@ -6,7 +6,6 @@ import org.eclipse.draw2d.Graphics;
 import org.eclipse.draw2d.geometry.Rectangle;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.Image;
-import org.eclipse.ui.plugin.AbstractUIPlugin;
 
 /**
  * Border class used to draw a text arrow.
@@ -19,7 +18,7 @@ public class TextRunBorder
 	 * disposes it.
 	 */
 	private static final Image IMAGE =
-		AbstractUIPlugin
+		RichTextPlugin
 			.imageDescriptorFromPlugin(RichTextPlugin.getPluginId(),
 				"icons/text_arrow.png").createImage(); //$NON-NLS-1$
 

@@ -3,7 +3,6 @@ package com.ibm.xtools.richtext.gef.internal.handles;
 import com.ibm.xtools.richtext.gef.internal.RichTextPlugin;
 
 import org.eclipse.jface.resource.ImageDescriptor;
-import org.eclipse.ui.plugin.AbstractUIPlugin;
 
 /**
  * Shared image descriptors for the eight resize handle directions, loaded from this plugin's
@@ -12,34 +11,34 @@ import org.eclipse.ui.plugin.AbstractUIPlugin;
 public interface Icons {
 			
 	ImageDescriptor HANDLE_NW = 
-		AbstractUIPlugin.imageDescriptorFromPlugin(RichTextPlugin.getPluginId(),
+		RichTextPlugin.imageDescriptorFromPlugin(RichTextPlugin.getPluginId(),
 				"icons/handles/handle_NW.png"); //$NON-NLS-1$
 	
 	ImageDescriptor HANDLE_N = 
-		AbstractUIPlugin.imageDescriptorFromPlugin(RichTextPlugin.getPluginId(),
+		RichTextPlugin.imageDescriptorFromPlugin(RichTextPlugin.getPluginId(),
 				"icons/handles/handle_N.png"); 
 	
 	ImageDescriptor HANDLE_NE = 
-		AbstractUIPlugin.imageDescriptorFromPlugin(RichTextPlugin.getPluginId(),
+		RichTextPlugin.imageDescriptorFromPlugin(RichTextPlugin.getPluginId(),
 				"icons/handles/handle_NE.png"); 
 	
 	ImageDescriptor HANDLE_E = 
-		AbstractUIPlugin.imageDescriptorFromPlugin(RichTextPlugin.getPluginId(),
+		RichTextPlugin.imageDescriptorFromPlugin(RichTextPlugin.getPluginId(),
 				"icons/handles/handle_E.png"); 
 	
 	ImageDescriptor HANDLE_SE = 
-		AbstractUIPlugin.imageDescriptorFromPlugin(RichTextPlugin.getPluginId(),
+		RichTextPlugin.imageDescriptorFromPlugin(RichTextPlugin.getPluginId(),
 				"icons/handles/handle_SE.png"); 
 	
 	ImageDescriptor HANDLE_S = 
-		AbstractUIPlugin.imageDescriptorFromPlugin(RichTextPlugin.getPluginId(),
+		RichTextPlugin.imageDescriptorFromPlugin(RichTextPlugin.getPluginId(),
 				"icons/handles/handle_S.png"); 
 	
 	ImageDescriptor HANDLE_SW = 
-		AbstractUIPlugin.imageDescriptorFromPlugin(RichTextPlugin.getPluginId(),
+		RichTextPlugin.imageDescriptorFromPlugin(RichTextPlugin.getPluginId(),
 				"icons/handles/handle_SW.png"); 
 	
 	ImageDescriptor HANDLE_W = 
-		AbstractUIPlugin.imageDescriptorFromPlugin(RichTextPlugin.getPluginId(),
+		RichTextPlugin.imageDescriptorFromPlugin(RichTextPlugin.getPluginId(),
 				"icons/handles/handle_W.png"); 
 }
