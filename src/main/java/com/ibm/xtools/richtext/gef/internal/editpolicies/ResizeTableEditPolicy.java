@@ -588,7 +588,7 @@ public class ResizeTableEditPolicy extends GraphicalEditPolicy {
 				row = rows.get(rowNumber - 1);
 				yCoord = row.getY() + rows.get(rowNumber - 1).getHeight();
 			}
-			bounds.y += yCoord;
+			bounds.y += yCoord + flowTable.getInsets().top;
 			flowTable.translateToAbsolute(bounds);
 			layer.translateToRelative(bounds);
 			bounds.height = RESIZE_CLICKABLE_SIZE;

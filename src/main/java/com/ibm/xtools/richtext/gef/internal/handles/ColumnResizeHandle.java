@@ -45,8 +45,8 @@ public class ColumnResizeHandle
 					bounds.x += column.getWidth();
 				}
 				// The handle is a 6-pixel strip ending at the column's left edge. For example, a
-				// figure at x=10 with a column at x=100 gives a strip from x=104 to 110.
-				bounds.x += column.getX() - 6;
+				// figure at x=10 with no inset and a column at x=100 gives a strip from x=104 to 110.
+				bounds.x += f.getInsets().left + column.getX() - 6;
 				bounds.width = 6;
 				return bounds;
 			}

@@ -1,0 +1,43 @@
+package com.ibm.xtools.richtext.gef.internal.figures;
+
+import org.eclipse.draw2d.Graphics;
+import org.eclipse.draw2d.ImageFigure;
+import org.eclipse.draw2d.geometry.Dimension;
+import org.eclipse.draw2d.geometry.Rectangle;
+import org.eclipse.jface.resource.ResourceManager;
+import org.eclipse.swt.graphics.Image;
+
+/**
+ * An image scaled to the figure's size: a preferred size set on it is used instead of the
+ * image's own size (draw2d's ImageFigure ignores it), and the image is drawn stretched over the
+ * client area. The image belongs to the caller and is not disposed here.
+ */
+public class ResizableImageFigure
+	extends ImageFigure {
+
+	/**
+	 * The image is scaled as it is drawn, so no derived image is made through the manager.
+	 */
+	public ResizableImageFigure(ResourceManager manager) {
+	}
+
+	public Dimension getPreferredSize(int wHint, int hHint) {
+		return prefSize != null ? prefSize : super.getPreferredSize(wHint, hHint);
+	}
+
+	protected void paintFigure(Graphics graphics) {
+		Image image = getImage();
+		if (image == null)
+			return;
+		org.eclipse.swt.graphics.Rectangle size = image.getBounds();
+		Rectangle area = getClientArea();
+		graphics.drawImage(image, 0, 0, size.width, size.height, area.x, area.y,
+				area.width, area.height);
+	}
+
+	/**
+	 * Nothing to release: the figure creates no resource of its own.
+	 */
+	public void dispose() {
+	}
+}
