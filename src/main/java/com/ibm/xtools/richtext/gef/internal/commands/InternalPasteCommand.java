@@ -321,7 +321,7 @@ class InternalPasteCommand extends AbstractRichTextCommand {
 		if (range != null) {
 			try {
 				doRun(contents, (CopyContents)richTextContents, htmlContents);
-				c.setUndoRange(range);
+				editCommand.setUndoRange(range);
 			} finally {
 				// Drops the cached HTML so a later execute reads the clipboard again.
 				converter = null;
@@ -330,7 +330,7 @@ class InternalPasteCommand extends AbstractRichTextCommand {
 	}
 
 	public void doRun(String contents, CopyContents copyContents, Object htmlContents) {
-		c = new AppendableEditCommand(Messages.PasteTextAction_Paste_Tip);
+		editCommand = new AppendableEditCommand(Messages.PasteTextAction_Paste_Tip);
 		MiniEdit[] edits = null;
 
 		// Rich text copied from this editor takes precedence over HTML, and both are skipped when
@@ -354,8 +354,8 @@ class InternalPasteCommand extends AbstractRichTextCommand {
 		}
 
 		for (int i = 0; i < edits.length; i++)
-			c.appendEdit(edits[i]);
+			editCommand.appendEdit(edits[i]);
 
-		c.execute();
+		editCommand.execute();
 	}
 }

@@ -27,8 +27,8 @@ public class JustifyCommand extends AbstractRichTextCommand {
 	}
 
 	public void execute() {
-		c = new NonAppendingEditCommand(getLabel());
-		c.setUndoRange(range);
+		editCommand = new NonAppendingEditCommand(getLabel());
+		editCommand.setUndoRange(range);
 
 		// Only the innermost blocks are aligned, so containers of nested blocks keep their own
 		// alignment.
@@ -42,9 +42,9 @@ public class JustifyCommand extends AbstractRichTextCommand {
 			// Blocks already aligned this way get no edit, so undo restores only blocks that
 			// changed.
 			if (alignment2 != alignment) {
-				c.appendEdit(new SetFeature(Messages.ChangeAlignmentAction_Change_Alignment, container, RichtextPackage.Literals.BLOCK_ENTITY__ALIGNMENT, alignment));
+				editCommand.appendEdit(new SetFeature(Messages.ChangeAlignmentAction_Change_Alignment, container, RichtextPackage.Literals.BLOCK_ENTITY__ALIGNMENT, alignment));
 			}
 		}
-		c.execute();
+		editCommand.execute();
 	}
 }

@@ -91,8 +91,8 @@ public class RemoveColumnCommand extends TableCommand{
 			selectObject = table.getPrecedingLeafNode(false, false);
 			
 			// Removing the table when it contains only one column
-			c = new NonAppendingEditCommand(Messages.RemoveColumnAction_RemoveTable);
-			c.appendEdit(new RemoveNode(table));
+			editCommand = new NonAppendingEditCommand(Messages.RemoveColumnAction_RemoveTable);
+			editCommand.appendEdit(new RemoveNode(table));
 		} else{
 
 			//select the next cell on the row, or the previous one if this is the last column
@@ -100,18 +100,18 @@ public class RemoveColumnCommand extends TableCommand{
 				(FlowType)currentRow.getChildren().get(index+1);
 			
 		// Removing cells and columns
-			c = new NonAppendingEditCommand(Messages.RemoveColumnAction_RemoveColumn);
+			editCommand = new NonAppendingEditCommand(Messages.RemoveColumnAction_RemoveColumn);
 			// The selection target is chosen before the edits are built, while the neighbouring
 			// cell still exists.
 			List<MiniEdit> edits = removeColumnAndResize(table, index); 
-			TableUtil.addEditsToCommand(c, edits);
+			TableUtil.addEditsToCommand(editCommand, edits);
 			// Cells are removed at the same index in every row, after the column edits.
 			edits = removeTableData(table, index);
-			TableUtil.addEditsToCommand(c, edits);
+			TableUtil.addEditsToCommand(editCommand, edits);
 		}
 		
 		// Undo restores the selection as it was before the removal.
-		c.setUndoRange(getSelectionRange());
-		c.execute();
+		editCommand.setUndoRange(getSelectionRange());
+		editCommand.execute();
 	}
 }

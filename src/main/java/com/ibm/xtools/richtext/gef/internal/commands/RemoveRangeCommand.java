@@ -30,24 +30,24 @@ public class RemoveRangeCommand extends AbstractRichTextCommand{
 			return;
 		}
 		
-		// An empty range creates no edit and leaves c unchanged.
+		// An empty range creates no edit and leaves editCommand unchanged.
 		if (!range.isEmpty()){		
-			c = new NonAppendingEditCommand("remove range"); //$NON-NLS-1$	
+			editCommand = new NonAppendingEditCommand("remove range"); //$NON-NLS-1$	
 			
 			//remove the text in the selection range
 			RemoveRange2 remove = new RemoveRange2(
 				(FlowLeaf)range.begin.part.getModel(), range.begin.offset,
 					(FlowLeaf)range.end.part.getModel(), range.end.offset);
 			
-			c.appendEdit(remove);
+			editCommand.appendEdit(remove);
 			
 			// If the edit cannot run, nothing is executed and no undo range is set.
-			if (!c.canExecute()){
+			if (!editCommand.canExecute()){
 				return;
 			}
 			
-			c.setUndoRange(range);
-			c.execute();
+			editCommand.setUndoRange(range);
+			editCommand.execute();
 		}
 	}
 

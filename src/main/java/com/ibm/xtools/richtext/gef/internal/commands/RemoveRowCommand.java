@@ -42,8 +42,8 @@ public class RemoveRowCommand extends TableCommand{
 		if (table.calculateNumRows() == 1){
 			// With the table gone, the selection moves to the leaf before it.
 			selectObject = table.getPrecedingLeafNode(false, false);
-			c = new NonAppendingEditCommand(Messages.RemoveRowAction_RemoveTable);
-			c.appendEdit(new RemoveNode(table));
+			editCommand = new NonAppendingEditCommand(Messages.RemoveRowAction_RemoveTable);
+			editCommand.appendEdit(new RemoveNode(table));
 
 		}else {			
 			TableData currentData = findCommonCell();
@@ -54,13 +54,13 @@ public class RemoveRowCommand extends TableCommand{
 			// The neighbouring row must have at least columnIndex + 1 cells.
 			selectObject = (FlowType)selectRow.getChildren().get(columnIndex);
 			
-			c = new NonAppendingEditCommand(Messages.RemoveRowAction_RemoveRow);
+			editCommand = new NonAppendingEditCommand(Messages.RemoveRowAction_RemoveRow);
 			TableRow rowToRemove = (TableRow)table.getChildren().get(index);
-			c.appendEdit(new RemoveNode(rowToRemove));
+			editCommand.appendEdit(new RemoveNode(rowToRemove));
 		}
 		
-		c.setUndoRange(getSelectionRange());
-		c.execute();
+		editCommand.setUndoRange(getSelectionRange());
+		editCommand.execute();
 	}
 	
 	/**

@@ -46,13 +46,13 @@ public class TabCommand extends AbstractRichTextCommand {
 
 		Command cmd = getCommand();
 		if (cmd != null) {
-			// Only a NonAppendingEditCommand is kept in c.
+			// Only a NonAppendingEditCommand is kept in editCommand.
 			if (cmd instanceof NonAppendingEditCommand) {
-				c = (NonAppendingEditCommand) cmd;
+				editCommand = (NonAppendingEditCommand) cmd;
 			}
-			c.execute();
-		} else if (c != null) {
-			c.execute();
+			editCommand.execute();
+		} else if (editCommand != null) {
+			editCommand.execute();
 		}
 	}
 

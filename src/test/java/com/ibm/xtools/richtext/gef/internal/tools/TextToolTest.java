@@ -1,0 +1,155 @@
+package com.ibm.xtools.richtext.gef.internal.tools;
+
+import static com.ibm.xtools.richtext.gef.internal.viewers.ViewerFixture.paragraph;
+import static com.ibm.xtools.richtext.gef.internal.viewers.ViewerFixture.run;
+import static com.ibm.xtools.richtext.gef.internal.viewers.ViewerFixture.table;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.ibm.xtools.richtext.emf.Paragraph;
+import com.ibm.xtools.richtext.emf.TextRun;
+import com.ibm.xtools.richtext.gef.internal.figures.CaretInfo;
+import com.ibm.xtools.richtext.gef.internal.viewers.ViewerFixture;
+
+import org.eclipse.gef.commands.CommandStack;
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.events.KeyEvent;
+import org.eclipse.swt.events.MouseEvent;
+import org.eclipse.swt.widgets.Event;
+import org.junit.jupiter.api.Test;
+
+/**
+ * Keys and mouse through the edit domain to the text tool and the parts.
+ */
+class TextToolTest {
+
+	static void key(ViewerFixture f, char character, int keyCode, int stateMask) {
+		Event e = new Event();
+		e.widget = f.viewer.getControl();
+		e.character = character;
+		e.keyCode = keyCode;
+		e.stateMask = stateMask;
+		f.domain.keyDown(new KeyEvent(e), f.viewer);
+		f.domain.keyUp(new KeyEvent(e), f.viewer);
+	}
+
+	static MouseEvent mouse(ViewerFixture f, TextRun run, int offset) {
+		CaretInfo info = f.part(run).getCaretPlacement(offset, false);
+		Event e = new Event();
+		e.widget = f.viewer.getControl();
+		e.button = 1;
+		e.x = info.getX();
+		e.y = info.getY() + info.getHeight() / 2;
+		return new MouseEvent(e);
+	}
+
+	@Test
+	void typingTwoCharactersInARowIsOneUndoStep() {
+		TextRun run = run("hello");
+		ViewerFixture f = new ViewerFixture(paragraph(run));
+		try {
+			f.select(run, 5, 5);
+			key(f, 'a', 'a', 0);
+			key(f, 'b', 'b', 0);
+			assertEquals("helloab", run.getText());
+			SelectionRange caret = f.viewer.getSelectionRange();
+			assertTrue(caret.isEmpty());
+			assertEquals(7, caret.end.offset);
+
+			CommandStack stack = f.domain.getCommandStack();
+			stack.undo();
+			assertEquals("hello", run.getText());
+			assertFalse(stack.canUndo());
+		} finally {
+			f.dispose();
+		}
+	}
+
+	@Test
+	void tabMovesToTheNextCellOfATableAndIndentsElsewhere() {
+		TextRun a = run("a");
+		TextRun b = run("b");
+		Paragraph after = paragraph(run("c"));
+		ViewerFixture f = new ViewerFixture(table("50%", a, b), after);
+		try {
+			f.select(a, 1, 1);
+			key(f, '\t', SWT.TAB, 0);
+			assertSame(b, f.viewer.getSelectionRange().getCaretLocation().part.getModel());
+			assertFalse(f.domain.getCommandStack().canUndo());
+			// Outside a table there is no next cell: Tab indents, as a command.
+			f.select(after.getChildren().get(0), 0, 0);
+			key(f, '\t', SWT.TAB, 0);
+			assertTrue(f.domain.getCommandStack().canUndo());
+		} finally {
+			f.dispose();
+		}
+	}
+
+	@Test
+	void shiftArrowsMoveTheCaretEndAndKeepTheAnchor() {
+		TextRun run = run("hello");
+		ViewerFixture f = new ViewerFixture(paragraph(run));
+		try {
+			f.select(run, 2, 2);
+			key(f, '\0', SWT.ARROW_RIGHT, SWT.SHIFT);
+			key(f, '\0', SWT.ARROW_RIGHT, SWT.SHIFT);
+			SelectionRange range = f.viewer.getSelectionRange();
+			assertEquals(2, range.begin.offset);
+			assertEquals(4, range.end.offset);
+			assertTrue(range.isForward);
+			// Crossing the anchor turns the range round.
+			for (int i = 0; i < 4; i++)
+				key(f, '\0', SWT.ARROW_LEFT, SWT.SHIFT);
+			range = f.viewer.getSelectionRange();
+			assertEquals(0, range.begin.offset);
+			assertEquals(2, range.end.offset);
+			assertFalse(range.isForward);
+			// Without Shift, Right collapses to the end.
+			key(f, '\0', SWT.ARROW_RIGHT, 0);
+			assertTrue(f.viewer.getSelectionRange().isEmpty());
+			assertEquals(2, f.viewer.getSelectionRange().begin.offset);
+		} finally {
+			f.dispose();
+		}
+	}
+
+	@Test
+	void dragSelectsFromThePressToThePointer() {
+		TextRun run = run("hello world");
+		ViewerFixture f = new ViewerFixture(paragraph(run));
+		try {
+			f.domain.mouseDown(mouse(f, run, 8), f.viewer);
+			f.domain.mouseDrag(mouse(f, run, 4), f.viewer);
+			f.domain.mouseDrag(mouse(f, run, 2), f.viewer);
+			f.domain.mouseUp(mouse(f, run, 2), f.viewer);
+			SelectionRange range = f.viewer.getSelectionRange();
+			assertEquals(2, range.begin.offset);
+			assertEquals(8, range.end.offset);
+			assertFalse(range.isForward);
+		} finally {
+			f.dispose();
+		}
+	}
+
+	@Test
+	void contractionPullsTheEndsOverBoundariesAndSpaces() {
+		TextRun first = run("hello ");
+		TextRun second = run("world ");
+		ViewerFixture f = new ViewerFixture(paragraph(first, second));
+		try {
+			SelectionRange range = new SelectionRange(f.at(first, 6), f.at(second, 6), true, false);
+			SelectionRange contracted = range.getContracted();
+			assertEquals(f.at(second, 0), contracted.begin);
+			assertEquals(f.at(second, 5), contracted.end);
+			// Only spaces: the ends move over the boundary, not over the spaces.
+			range = new SelectionRange(f.at(first, 5), f.at(second, 0), true, false);
+			contracted = range.getContracted();
+			assertEquals(f.at(first, 5), contracted.begin);
+			assertEquals(f.at(first, 6), contracted.end);
+		} finally {
+			f.dispose();
+		}
+	}
+}
