@@ -298,6 +298,7 @@ public class ImageTypePart<TEObject extends ImageType> extends FlowTypePart<TEOb
 		try {
 			if (uri != null) {
 				URL url = new URL(uri.toString());
+				if (Platform.isRunning())
 				desc = (ImageDescriptor) Platform.getAdapterManager()
 						.loadAdapter(url, ImageDescriptor.class.getName());
 				if (desc == null)

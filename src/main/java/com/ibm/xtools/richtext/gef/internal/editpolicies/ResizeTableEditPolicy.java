@@ -385,8 +385,8 @@ public class ResizeTableEditPolicy extends GraphicalEditPolicy {
 					columnIndexes.add(new Integer(columnNumber));
 					newWidths
 							.add(Double.toString(((Integer.parseInt(((TableColumn) column)
-									.getWidth()) / (double) tableWidth) * 100)
-									+ "%"));//$NON-NLS-1$
+									.getWidth()) / (double) tableWidth) * 100))
+									+ "%");//$NON-NLS-1$
 				}
 				columnNumber++;
 			}
