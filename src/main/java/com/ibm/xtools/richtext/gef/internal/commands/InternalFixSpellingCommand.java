@@ -31,11 +31,11 @@ class InternalFixSpellingCommand extends AbstractRichTextCommand {
 	 * @see org.eclipse.gef.commands.Command#execute()
 	 */
 	public void execute() {
-		// A null or empty suggestion does nothing and leaves c unset.
+		// A null or empty suggestion does nothing and leaves editCommand unset.
 		if (replacementText != null && replacementText.length() > 0) {
-			c = new AppendableEditCommand(Messages.FixSpellingAction_Fix_Spelling);
+			editCommand = new AppendableEditCommand(Messages.FixSpellingAction_Fix_Spelling);
 			SelectionRange range = viewer.getSelectionRange();
-			// Only a collapsed selection is edited; otherwise c runs with no edits appended.
+			// Only a collapsed selection is edited; otherwise editCommand runs with no edits appended.
 			if (range != null && range.isEmpty()) {
 				FlowLeaf model = (FlowLeaf)range.begin.part.getModel();
 				MiniEdit edit = null;
@@ -48,9 +48,9 @@ class InternalFixSpellingCommand extends AbstractRichTextCommand {
 				else if (model instanceof HorizontalLine)
 					edit = new ChangeHorizontalLineString((HorizontalLine)model, replacementText, range.begin.offset, false);
 				if (edit != null)
-					c.appendEdit(edit);
+					editCommand.appendEdit(edit);
 			}
-			c.execute();
+			editCommand.execute();
 		}
 	}
 }

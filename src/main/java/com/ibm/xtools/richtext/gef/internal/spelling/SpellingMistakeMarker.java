@@ -115,6 +115,7 @@ public class SpellingMistakeMarker {
         // dispose does nothing.
         if (this.range != null) {
             block.removePaintListener(listener);
+            block.repaint();
             range = null;
             block = null;
             listener = null;
@@ -143,6 +144,9 @@ public class SpellingMistakeMarker {
             // dispose removes it from that same figure.
             block = (FlowFigure)range.begin.part.getContainingBlock().getFigure();
             block.addPaintListener(listener);
+            // Adding a listener does not repaint, and the squiggle must show without waiting for
+            // another change; dispose repaints to take it away.
+            block.repaint();
         }
         
     }
