@@ -3,6 +3,7 @@ package com.ibm.xtools.richtext.gef.internal.miniedits;
 import com.ibm.xtools.richtext.emf.FlowContainer;
 import com.ibm.xtools.richtext.emf.FlowType;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -30,8 +31,9 @@ public class RemoveParentNodeKeepingChildren
 	public void apply() {
 		parent = node.getParent();
 		if(node instanceof FlowContainer) {
-			// Only containers have children; for any other node this stays null.
-			children = ((FlowContainer) node).getChildren();
+			// Only containers have children; for any other node this stays null. A copy, since the
+			// children leave the node's own list as they move.
+			children = new ArrayList<FlowType>(((FlowContainer) node).getChildren());
 		}
 		index = parent.getChildren().indexOf(node);
 		// Children are inserted after the node, then the node is removed, so the children take its
@@ -57,9 +59,9 @@ public class RemoveParentNodeKeepingChildren
 	 */
 	@Override
 	public void rollback() {
-		// Puts the node back at its index, then removes the moved children from the parent.
+		// Puts the node back at its index, then moves the children back into it.
 		parent.getChildren().add(index, node);
-		parent.getChildren().removeAll(children);
+		((FlowContainer) node).getChildren().addAll(children);
 	}
 
 }
