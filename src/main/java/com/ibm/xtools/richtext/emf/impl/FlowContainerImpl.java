@@ -73,8 +73,9 @@ public abstract class FlowContainerImpl extends FlowTypeImpl implements FlowCont
 	}
 
 	public boolean acceptsChild(FlowType child) {
+		// A nested list stands among the items of its list.
 		if (this instanceof ListEntity)
-			return child instanceof ListItem;
+			return child instanceof ListItem || child instanceof ListEntity;
 		if (this instanceof Table)
 			return child instanceof TableColumn || child instanceof TableRow;
 		if (this instanceof TableRow)

@@ -18,7 +18,8 @@ public class BulletBorder
 	extends MarginBorder {
 
 	/**
-	 * Left indentation of a list item, in pixels; nested lists add up through their items.
+	 * Left indentation of a list item per level of nesting, in pixels: a list nested in a list
+	 * sits at its parent list's edge, so its items are indented by the levels around them.
 	 */
 	static final int INDENT = 30;
 
@@ -28,10 +29,11 @@ public class BulletBorder
 
 	/**
 	 * @param style DISC, CIRCLE or SQUARE (anything else draws a disc)
-	 * @param nesting the number of lists around the item; the style already reflects it
+	 * @param nesting the number of lists around the item, which sets its indentation; the style
+	 *            already reflects it
 	 */
 	public BulletBorder(BulletStyle style, int nesting) {
-		super(0, INDENT, 0, 0);
+		super(0, INDENT * nesting, 0, 0);
 		this.style = style;
 	}
 

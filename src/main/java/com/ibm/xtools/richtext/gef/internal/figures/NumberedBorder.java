@@ -17,10 +17,11 @@ public class NumberedBorder
 	private int number = 1;
 
 	/**
-	 * @param nesting the number of lists around the item; every level is numbered 1., 2., ...
+	 * @param nesting the number of lists around the item, which sets its indentation; every
+	 *            level is numbered 1., 2., ...
 	 */
 	public NumberedBorder(int nesting) {
-		super(0, BulletBorder.INDENT, 0, 0);
+		super(0, BulletBorder.INDENT * nesting, 0, 0);
 	}
 
 	/**

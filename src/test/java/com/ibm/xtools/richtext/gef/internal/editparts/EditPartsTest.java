@@ -186,6 +186,16 @@ class EditPartsTest {
 	}
 
 	@Test
+	void nestedListItemsAreIndentedPastTheItemsOfTheirList() {
+		TextRun nested = run("nested"); //$NON-NLS-1$
+		item.getParent().getParent().getParent().getChildren()
+			.add(add(F.createOrderedList(), add(F.createListItem(), add(F.createParagraph(), nested))));
+		validate();
+		assertTrue(part(nested).getCaretPlacement(0, false).getX()
+			> part(item).getCaretPlacement(0, false).getX());
+	}
+
+	@Test
 	void partsFollowChangesOfTheModel() {
 		some.setText("More "); //$NON-NLS-1$
 		assertEquals("More ", ((AbstractFlowLeafPart)part(some)).getFigure().getText()); //$NON-NLS-1$
