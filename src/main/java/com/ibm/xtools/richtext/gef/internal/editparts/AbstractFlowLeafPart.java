@@ -4,10 +4,12 @@ import com.ibm.icu.text.BreakIterator;
 import com.ibm.xtools.richtext.emf.FlowContainer;
 import com.ibm.xtools.richtext.emf.FlowLeaf;
 import com.ibm.xtools.richtext.emf.ModelLocation;
+import com.ibm.xtools.richtext.emf.RichtextPackage;
 import com.ibm.xtools.richtext.gef.internal.figures.CaretInfo;
 import com.ibm.xtools.richtext.gef.internal.figures.FlowBorder;
 import com.ibm.xtools.richtext.gef.internal.figures.TextFlow;
 import com.ibm.xtools.richtext.gef.internal.figures.TextRunBorder;
+import com.ibm.xtools.richtext.gef.internal.miniedits.ApplyStyle;
 import com.ibm.xtools.richtext.gef.internal.requests.CaretRequest;
 import com.ibm.xtools.richtext.gef.internal.tools.SearchResult;
 import com.ibm.xtools.richtext.gef.internal.tools.TextLocation;
@@ -46,6 +48,9 @@ public abstract class AbstractFlowLeafPart<TEObject extends FlowLeaf>
 		StringBuilder text = new StringBuilder();
 		model.getText(text, 0, model.getTextLength());
 		fig.setText(text.toString());
+		// Text inside a subscript or superscript is drawn lowered or raised.
+		fig.setSubscript(ApplyStyle.hasStyle(model, RichtextPackage.eINSTANCE.getSubscript()));
+		fig.setSuperscript(ApplyStyle.hasStyle(model, RichtextPackage.eINSTANCE.getSuperscript()));
 	}
 
 	/**

@@ -103,6 +103,9 @@ public class FontStyleEditPart extends InlineContainerPart
             if (span.getFontName() != null)
                 name = span.getFontName();
         }
+        // Sub- and superscript text is drawn at 80% of the parent height, as the figure factory does.
+        else if (getModel() instanceof Subscript || getModel() instanceof Superscript)
+            height = (int) Math.round(height * .8);
         
         FontData newFontData = new FontData(name, height, style);
         applyFontData(newFontData);

@@ -196,6 +196,15 @@ class EditPartsTest {
 	}
 
 	@Test
+	void subscriptTextIsDrawnSmaller() {
+		TextRun sub = run("2"); //$NON-NLS-1$
+		para.getChildren().add(create(RichtextPackage.eINSTANCE.getSubscript(), sub));
+		validate();
+		assertTrue(((GraphicalEditPart)part(sub)).getFigure().getFont().getFontData()[0].getHeight()
+			< ((GraphicalEditPart)part(some)).getFigure().getFont().getFontData()[0].getHeight());
+	}
+
+	@Test
 	void partsFollowChangesOfTheModel() {
 		some.setText("More "); //$NON-NLS-1$
 		assertEquals("More ", ((AbstractFlowLeafPart)part(some)).getFigure().getText()); //$NON-NLS-1$
