@@ -9,7 +9,9 @@ import java.net.URL;
 import java.util.List;
 import java.util.Map;
 
+import org.eclipse.core.runtime.Platform;
 import org.eclipse.emf.ecore.EObject;
+import org.eclipse.gef.AccessibleEditPart;
 import org.eclipse.gef.EditPolicy;
 import org.eclipse.gef.Request;
 import org.eclipse.gef.RequestConstants;
@@ -254,6 +256,9 @@ public abstract class EMFEditPart<TEObject extends EObject>
                 }
             }
         }
+        // Without a running platform there is no adapter manager to ask.
+        if (!Platform.isRunning() && key != AccessibleEditPart.class)
+            return null;
         return super.getAdapter(key);
     }
 

@@ -18,17 +18,20 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
+import org.eclipse.core.runtime.Platform;
 import org.eclipse.draw2d.FigureCanvas;
 import org.eclipse.emf.common.notify.Notification;
 import org.eclipse.emf.common.notify.Notifier;
 import org.eclipse.emf.ecore.EObject;
 import org.eclipse.emf.ecore.EReference;
 import org.eclipse.emf.ecore.util.EcoreUtil;
+import org.eclipse.gef.AutoexposeHelper;
 import org.eclipse.gef.EditDomain;
 import org.eclipse.gef.commands.Command;
 import org.eclipse.gef.commands.CommandStack;
 import org.eclipse.gef.commands.CommandStackEvent;
 import org.eclipse.gef.commands.CommandStackEventListener;
+import org.eclipse.gef.editparts.ScalableRootEditPart;
 import org.eclipse.gef.ui.parts.ScrollingGraphicalViewer;
 import org.eclipse.jface.viewers.ISelection;
 import org.eclipse.jface.viewers.StructuredSelection;
@@ -100,6 +103,17 @@ public class RichTextViewer extends ScrollingGraphicalViewer {
 	public RichTextViewer() {
 		super();
 		setEditPartFactory(new RichTextEditPartFactory());
+	}
+
+	protected void createDefaultRoot() {
+		setRootEditPart(new ScalableRootEditPart() {
+			public Object getAdapter(Class key) {
+				// Without a running platform there is no adapter manager to ask.
+				if (!Platform.isRunning() && key != AutoexposeHelper.class)
+					return null;
+				return super.getAdapter(key);
+			}
+		});
 	}
 
 	/**

@@ -34,6 +34,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
+import org.eclipse.draw2d.IFigure;
 import org.eclipse.draw2d.geometry.Point;
 import org.eclipse.emf.common.util.URI;
 import org.eclipse.emf.ecore.EClass;
@@ -43,8 +44,10 @@ import org.eclipse.gef.EditPart;
 import org.eclipse.gef.GraphicalEditPart;
 import org.eclipse.gef.Request;
 import org.eclipse.gef.RequestConstants;
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.layout.FillLayout;
 import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Shell;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
@@ -289,5 +292,40 @@ class EditPartsTest {
 		EditPart anchor = part(link.getParent());
 		anchor.performRequest(new Request(RequestConstants.REQ_OPEN));
 		assertEquals(List.of("http://example.org/"), opened); //$NON-NLS-1$
+	}
+
+	/** Sends a mouse event to the viewer's control at a point of its figures. */
+	void mouse(int type, Point at, int stateMask) {
+		Event event = new Event();
+		event.button = 1;
+		event.x = at.x;
+		event.y = at.y;
+		event.stateMask = stateMask;
+		viewer.getControl().notifyListeners(type, event);
+	}
+
+	@Test
+	void draggingAnImageHandleResizesItKeepingItsAspectRatio() {
+		ImageType image = (ImageType)((FlowContainer)body.getChildren().get(4)).getChildren().get(0);
+		image.setWidth(60);
+		image.setHeight(40);
+		validate();
+		IFigure figure = ((GraphicalEditPart)part(image)).getFigure();
+		org.eclipse.draw2d.geometry.Rectangle bounds = figure.getBounds().getCopy();
+		figure.translateToAbsolute(bounds);
+		mouse(SWT.MouseDown, bounds.getCenter(), 0);
+		mouse(SWT.MouseUp, bounds.getCenter(), SWT.BUTTON1);
+		validate();
+		// The south-east handle sits on the corner of the image.
+		Point corner = bounds.getBottomRight();
+		mouse(SWT.MouseDown, corner, 0);
+		mouse(SWT.MouseMove, corner.getTranslated(20, 10), SWT.BUTTON1);
+		mouse(SWT.MouseMove, corner.getTranslated(40, 20), SWT.BUTTON1);
+		mouse(SWT.MouseUp, corner.getTranslated(40, 20), SWT.BUTTON1);
+		assertEquals(100, image.getWidth());
+		assertEquals(66, image.getHeight());
+		viewer.getEditDomain().getCommandStack().undo();
+		assertEquals(60, image.getWidth());
+		assertEquals(40, image.getHeight());
 	}
 }
