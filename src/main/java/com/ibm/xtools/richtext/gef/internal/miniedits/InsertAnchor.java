@@ -5,6 +5,7 @@ import com.ibm.xtools.richtext.emf.FlowContainer;
 import com.ibm.xtools.richtext.emf.FlowLeaf;
 import com.ibm.xtools.richtext.emf.FlowType;
 import com.ibm.xtools.richtext.emf.ListItem;
+import com.ibm.xtools.richtext.emf.MixedContainer;
 import com.ibm.xtools.richtext.emf.ModelLocation;
 import com.ibm.xtools.richtext.emf.Paragraph;
 import com.ibm.xtools.richtext.emf.RichtextFactory;
@@ -123,7 +124,8 @@ public class InsertAnchor extends ChangeRecordingEdit {
 		int fromIndex = children.indexOf(begin);
 
 		boolean setLinkAsResult = false;
-		// put newly created link into it's own paragraph
+		// put newly created link into it's own paragraph; within one block's inline content the
+		// link itself goes among that content (which takes it out of the paragraph)
 		Paragraph p = RichtextFactory.eINSTANCE.createParagraph();
 		p.adaptAndAdd(anchor,0);
 		if (children.get(0) instanceof ListItem) {
@@ -133,7 +135,7 @@ public class InsertAnchor extends ChangeRecordingEdit {
 			children.add(fromIndex ,item);
 			setLinkAsResult = true;
 		} else {
-			children.add(fromIndex, p);
+			children.add(fromIndex, ancestor instanceof MixedContainer ? anchor : p);
 		}
 		
 		fromIndex++;

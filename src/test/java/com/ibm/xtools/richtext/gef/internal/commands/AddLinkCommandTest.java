@@ -42,4 +42,25 @@ class AddLinkCommandTest {
 			f.dispose();
 		}
 	}
+
+	@Test
+	void linkingAWordInsideAParagraphPutsTheLinkAmongItsText() {
+		TextRun text = run("Hello world here"); //$NON-NLS-1$
+		Paragraph p = paragraph(text);
+		ViewerFixture f = new ViewerFixture(p);
+		try {
+			CommandStack stack = f.domain.getCommandStack();
+			stack.execute(new AddLinkCommand(f.select(text, 6, 11), "http://example.org/", null)); //$NON-NLS-1$
+			assertEquals(3, p.getChildren().size());
+			assertEquals("Hello ", ((TextRun) p.getChildren().get(0)).getText()); //$NON-NLS-1$
+			assertEquals("world", ((TextRun) ((Anchor) p.getChildren().get(1)).getChildren().get(0)).getText()); //$NON-NLS-1$
+			assertEquals(" here", ((TextRun) p.getChildren().get(2)).getText()); //$NON-NLS-1$
+
+			stack.undo();
+			assertEquals(1, p.getChildren().size());
+			assertEquals("Hello world here", ((TextRun) p.getChildren().get(0)).getText()); //$NON-NLS-1$
+		} finally {
+			f.dispose();
+		}
+	}
 }
