@@ -5,6 +5,7 @@ import com.ibm.xtools.richtext.emf.ImageType;
 import com.ibm.xtools.richtext.emf.RichtextFactory;
 import com.ibm.xtools.richtext.emf.internal.html.HTMLReader;
 import com.ibm.xtools.richtext.gef.internal.commands.RichTextCommandStack;
+import com.ibm.xtools.richtext.gef.internal.factories.INavigationProvider;
 import com.ibm.xtools.richtext.gef.internal.notification.DomainNotifier;
 import com.ibm.xtools.richtext.gef.internal.spelling.SpellCheckService;
 import com.ibm.xtools.richtext.gef.internal.spelling.SpellingMarkerManager;
@@ -20,6 +21,7 @@ import org.eclipse.emf.common.util.URI;
 import org.eclipse.emf.ecore.EObject;
 import org.eclipse.gef.EditDomain;
 import org.eclipse.swt.layout.FillLayout;
+import org.eclipse.swt.program.Program;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Shell;
 
@@ -72,6 +74,8 @@ public class RichTextExample {
 		RichTextViewer viewer = new RichTextViewer();
 		viewer.createControl(shell);
 		domain.addViewer(viewer);
+		// A Ctrl+clicked link's target is opened by the program the desktop has for it.
+		viewer.setProperty(INavigationProvider.class.getName(), (INavigationProvider)Program::launch);
 		// The notifier is on the Body before the spell checker, which listens to it, is made.
 		body.eAdapters().add(new DomainNotifier());
 		viewer.setContents(body);
