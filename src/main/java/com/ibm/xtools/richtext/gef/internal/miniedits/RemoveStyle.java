@@ -84,11 +84,9 @@ public class RemoveStyle
 			
 			styleContainer = getStyleContainer(begin, style);
 			FlowType newContainer = begin.split(beginOffset, styleContainer.getParent());
-			if(beginOffset != 0) {
-				begin = getFirstLeaf(newContainer);
-				leaves.remove(0);
-				leaves.add(0,  begin);
-			}
+			begin = getFirstLeaf(newContainer);
+			leaves.remove(0);
+			leaves.add(0,  begin);
 		}
 
 		// A single leaf puts the caret at the end of begin, otherwise at the end of end.

@@ -8,7 +8,11 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.ibm.xtools.richtext.emf.FlowContainer;
+import com.ibm.xtools.richtext.emf.FlowType;
 import com.ibm.xtools.richtext.emf.Paragraph;
+import com.ibm.xtools.richtext.emf.RichtextFactory;
+import com.ibm.xtools.richtext.emf.RichtextPackage;
 import com.ibm.xtools.richtext.emf.TextRun;
 import com.ibm.xtools.richtext.gef.internal.figures.CaretInfo;
 import com.ibm.xtools.richtext.gef.internal.viewers.ViewerFixture;
@@ -148,6 +152,27 @@ class TextToolTest {
 			contracted = range.getContracted();
 			assertEquals(f.at(first, 5), contracted.begin);
 			assertEquals(f.at(first, 6), contracted.end);
+		} finally {
+			f.dispose();
+		}
+	}
+
+	@Test
+	void turningBoldOffAWholeRunUnwrapsItsText() {
+		TextRun run = run("wonderful");
+		FlowContainer bold = (FlowContainer)RichtextFactory.eINSTANCE.create(RichtextPackage.Literals.BOLD);
+		bold.getChildren().add(run);
+		Paragraph p = paragraph(run("a "), bold, run(" day"));
+		ViewerFixture f = new ViewerFixture(p);
+		try {
+			f.domain.mouseDown(mouse(f, run, 0), f.viewer);
+			f.domain.mouseDrag(mouse(f, run, 9), f.viewer);
+			f.domain.mouseUp(mouse(f, run, 9), f.viewer);
+			RichTextTool tool = (RichTextTool)f.domain.getActiveTool();
+			tool.setStyle("com.ibm.xtools.richtext.style.bold", Boolean.FALSE); //$NON-NLS-1$
+			for (FlowType child : p.getChildren())
+				assertTrue(child instanceof TextRun || child.getTextLength() == 0);
+			assertEquals(Boolean.FALSE, tool.getStyle("com.ibm.xtools.richtext.style.bold").getValue()); //$NON-NLS-1$
 		} finally {
 			f.dispose();
 		}
