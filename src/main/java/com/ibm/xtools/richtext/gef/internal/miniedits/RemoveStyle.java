@@ -111,7 +111,8 @@ public class RemoveStyle
 	 */
 	@Override
 	protected Notifier getChangeTarget() {
-		return RemoveRange.findCommonAncestor(begin, end);
+		// doIt changes the style containers' parents; a container paired with itself yields its parent.
+		return RemoveRange.findCommonAncestor(getStyleContainer(begin, style), getStyleContainer(end, style));
 	}
 
 

@@ -177,4 +177,30 @@ class TextToolTest {
 			f.dispose();
 		}
 	}
+
+	@Test
+	void undoOfTurningItalicOffInsideARunRestoresTheModel() {
+		FlowContainer italics = (FlowContainer)RichtextFactory.eINSTANCE.create(RichtextPackage.Literals.ITALICS);
+		TextRun run = run("wonderful");
+		italics.getChildren().add(run);
+		Paragraph p = paragraph(italics);
+		ViewerFixture f = new ViewerFixture(p);
+		try {
+			f.domain.mouseDown(mouse(f, run, 3), f.viewer);
+			f.domain.mouseDrag(mouse(f, run, 6), f.viewer);
+			f.domain.mouseUp(mouse(f, run, 6), f.viewer);
+			((RichTextTool)f.domain.getActiveTool()).setStyle("com.ibm.xtools.richtext.style.italic", //$NON-NLS-1$
+				Boolean.FALSE);
+			assertEquals("der", ((TextRun)p.getChildren().get(1)).getText());
+			f.domain.getCommandStack().undo();
+			assertEquals(1, p.getChildren().size());
+			assertSame(italics, p.getChildren().get(0));
+			assertEquals("wonderful", run.getText());
+			f.domain.getCommandStack().redo();
+			assertEquals(3, p.getChildren().size());
+			assertEquals("der", ((TextRun)p.getChildren().get(1)).getText());
+		} finally {
+			f.dispose();
+		}
+	}
 }
