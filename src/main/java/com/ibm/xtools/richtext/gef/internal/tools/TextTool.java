@@ -178,7 +178,10 @@ public class TextTool extends SelectionTool {
 			movePage(range, e.keyCode == SWT.PAGE_DOWN, shift);
 			return true;
 		}
-		switch (e.character) {
+		// GTK gives Ctrl+I, Ctrl+H and Ctrl+M the characters of Tab, Backspace and Enter: with Ctrl alone
+		// no character edits.
+		char character = (e.stateMask & (SWT.CTRL | SWT.ALT)) == SWT.CTRL ? 0 : e.character;
+		switch (character) {
 		case SWT.BS:
 			edit(new TextRequest(range.isEmpty() ? TextRequest.REQ_BACKSPACE : TextRequest.REQ_REMOVE_RANGE,
 				range));
@@ -199,7 +202,7 @@ public class TextTool extends SelectionTool {
 			new SelectAllCommand(getTextualViewer()).execute();
 			return true;
 		}
-		if (e.character >= ' ' && (e.stateMask & (SWT.CTRL | SWT.ALT)) != SWT.CTRL) {
+		if (character >= ' ') {
 			type(range, String.valueOf(e.character));
 			return true;
 		}

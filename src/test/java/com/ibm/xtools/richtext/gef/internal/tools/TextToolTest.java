@@ -158,6 +158,26 @@ class TextToolTest {
 	}
 
 	@Test
+	void ctrlWithALetterEditsNothingButCtrlASelectsAll() {
+		TextRun run = run("hello");
+		ViewerFixture f = new ViewerFixture(paragraph(run));
+		try {
+			f.select(run, 5, 5);
+			// GTK gives Ctrl+I, Ctrl+H and Ctrl+M the characters of Tab, Backspace and Enter.
+			key(f, '\t', 'i', SWT.CTRL);
+			key(f, '\b', 'h', SWT.CTRL);
+			key(f, '\r', 'm', SWT.CTRL);
+			assertEquals("hello", run.getText());
+			assertFalse(f.domain.getCommandStack().canUndo());
+			key(f, '\u0001', 'a', SWT.MOD1);
+			assertEquals(0, f.viewer.getSelectionRange().begin.offset);
+			assertEquals(5, f.viewer.getSelectionRange().end.offset);
+		} finally {
+			f.dispose();
+		}
+	}
+
+	@Test
 	void turningBoldOffAWholeRunUnwrapsItsText() {
 		TextRun run = run("wonderful");
 		FlowContainer bold = (FlowContainer)RichtextFactory.eINSTANCE.create(RichtextPackage.Literals.BOLD);
