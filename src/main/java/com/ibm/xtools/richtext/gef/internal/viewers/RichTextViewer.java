@@ -270,14 +270,15 @@ public class RichTextViewer extends ScrollingGraphicalViewer {
 	}
 
 	/**
-	 * Refreshes the noted parts that are still in the viewer. Changes in a
-	 * batch are shown together at its end, when the model is whole again.
+	 * Refreshes the noted parts that are still in the viewer and whose model is
+	 * still in the document. Changes in a batch are shown together at its end,
+	 * when the model is whole again.
 	 */
 	private void refreshPending() {
 		while (!pending.isEmpty()) {
 			EMFEditPart part = pending.keySet().iterator().next();
 			List<VisualProperty> features = pending.remove(part);
-			if (part.isActive())
+			if (part.isActive() && EcoreUtil.isAncestor((EObject)getContents().getModel(), part.getModel()))
 				part.refreshVisuals(features);
 		}
 	}

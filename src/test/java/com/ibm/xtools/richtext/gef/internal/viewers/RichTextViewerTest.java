@@ -8,11 +8,14 @@ import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.ibm.xtools.richtext.emf.Paragraph;
+import com.ibm.xtools.richtext.emf.RichtextFactory;
+import com.ibm.xtools.richtext.emf.Style;
 import com.ibm.xtools.richtext.emf.TextRun;
 import com.ibm.xtools.richtext.gef.internal.commands.RemoveRangeCommand;
 import com.ibm.xtools.richtext.gef.internal.figures.CaretInfo;
 import com.ibm.xtools.richtext.gef.internal.notification.DomainListener;
 import com.ibm.xtools.richtext.gef.internal.notification.DomainNotifier;
+import com.ibm.xtools.richtext.gef.internal.tools.RichTextTool;
 import com.ibm.xtools.richtext.gef.internal.tools.SelectionRange;
 
 import java.util.ArrayList;
@@ -24,6 +27,7 @@ import org.eclipse.emf.common.notify.Notification;
 import org.eclipse.emf.ecore.util.EcoreUtil;
 import org.eclipse.gef.commands.CommandStack;
 import org.eclipse.jface.viewers.IStructuredSelection;
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.GC;
 import org.eclipse.swt.graphics.Image;
 import org.eclipse.swt.graphics.ImageData;
@@ -32,6 +36,7 @@ import org.eclipse.swt.graphics.Rectangle;
 import org.eclipse.swt.widgets.Canvas;
 import org.eclipse.swt.widgets.Caret;
 import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Event;
 import org.junit.jupiter.api.Test;
 
 /**
@@ -163,6 +168,28 @@ class RichTextViewerTest {
 			});
 			f.domain.getCommandStack().execute(new RemoveRangeCommand(f.select(run, 0, 6)));
 			assertEquals(List.of("begin", "change", "end"), events); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+		} finally {
+			f.dispose();
+		}
+	}
+
+	@Test
+	void blockTypeChangesUndoneLeaveTheModelAsItWas() {
+		TextRun run = run("title");
+		Paragraph p = paragraph(run);
+		ViewerFixture f = new ViewerFixture(p);
+		try {
+			// The tool works on the viewer that has the focus.
+			f.viewer.getControl().notifyListeners(SWT.FocusIn, new Event());
+			Style h1 = RichtextFactory.eINSTANCE.createStyle();
+			h1.setTag("h1"); //$NON-NLS-1$
+			for (int i = 0; i < 3; i++) {
+				f.select(run, 0, 5);
+				((RichTextTool)f.domain.getActiveTool()).setStyle("com.ibm.xtools.richtext.block.style", h1); //$NON-NLS-1$
+				f.domain.getCommandStack().undo();
+			}
+			assertSame(p, f.body.getChildren().get(0));
+			assertEquals(List.of(run), p.getChildren());
 		} finally {
 			f.dispose();
 		}
