@@ -250,10 +250,11 @@ public class CreateList extends MiniEdit {
 						list.getChildren().add(container);
 					}
 					else {
-						//TODO: instead of doing this once for all the deep children (as we do now),
+						//TODO: instead of doing this once for each of the deep children (as we do now),
 						// we could use the fact that all containers adjacent
 						// to one another are in the same hierarchy level. Therefor
 						// you could use a mapping of parents to parent copies.
+						newContainer = converted.get(container);
 						if(newContainer == null){
 							// convert the item
 							newContainer = convert(container);

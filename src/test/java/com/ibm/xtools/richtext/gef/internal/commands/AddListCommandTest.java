@@ -1,0 +1,57 @@
+package com.ibm.xtools.richtext.gef.internal.commands;
+
+import static com.ibm.xtools.richtext.gef.internal.viewers.ViewerFixture.paragraph;
+import static com.ibm.xtools.richtext.gef.internal.viewers.ViewerFixture.run;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertSame;
+
+import com.ibm.xtools.richtext.emf.FlowContainer;
+import com.ibm.xtools.richtext.emf.FlowType;
+import com.ibm.xtools.richtext.emf.Paragraph;
+import com.ibm.xtools.richtext.emf.RichtextPackage;
+import com.ibm.xtools.richtext.emf.TextRun;
+import com.ibm.xtools.richtext.gef.internal.tools.SelectionRange;
+import com.ibm.xtools.richtext.gef.internal.viewers.ViewerFixture;
+
+import org.eclipse.gef.commands.CommandStack;
+import org.junit.jupiter.api.Test;
+
+/**
+ * Lists made of the selected blocks through the command stack.
+ */
+class AddListCommandTest {
+
+	/** The node as its class name with its children, a run as its text. */
+	static String tree(FlowType node) {
+		if (node instanceof TextRun)
+			return ((TextRun)node).getText();
+		StringBuilder sb = new StringBuilder(node.eClass().getName()).append('(');
+		for (FlowType child : ((FlowContainer)node).getChildren())
+			sb.append(tree(child)).append(' ');
+		return sb.toString().trim() + ')';
+	}
+
+	@Test
+	void everySelectedParagraphBecomesAnItemAndUndoRedoRestoreExactly() {
+		TextRun one = run("One");
+		TextRun two = run("Two");
+		Paragraph first = paragraph(one);
+		ViewerFixture f = new ViewerFixture(first, paragraph(two));
+		try {
+			CommandStack stack = f.domain.getCommandStack();
+			SelectionRange range = new SelectionRange(f.at(one, 0), f.at(two, 3), true, false);
+			stack.execute(new AddListCommand(range, RichtextPackage.Literals.UNORDERED_LIST, true));
+			String list = "UnorderedList(ListItem(Paragraph(One)) ListItem(Paragraph(Two)))"; //$NON-NLS-1$
+			assertEquals(list, tree(f.body.getChildren().get(0)));
+
+			stack.undo();
+			assertEquals("Body(Paragraph(One) Paragraph(Two))", tree(f.body)); //$NON-NLS-1$
+			assertSame(first, f.body.getChildren().get(0));
+
+			stack.redo();
+			assertEquals(list, tree(f.body.getChildren().get(0)));
+		} finally {
+			f.dispose();
+		}
+	}
+}
