@@ -21,8 +21,18 @@ public class ResizableImageFigure
 	public ResizableImageFigure(ResourceManager manager) {
 	}
 
+	/**
+	 * A side of the preferred size left unset (0) follows the image's aspect ratio.
+	 */
 	public Dimension getPreferredSize(int wHint, int hHint) {
-		return prefSize != null ? prefSize : super.getPreferredSize(wHint, hHint);
+		Dimension size = super.getPreferredSize(wHint, hHint);
+		if (prefSize == null)
+			return size;
+		if (prefSize.height <= 0 && size.width > 0)
+			return new Dimension(prefSize.width, prefSize.width * size.height / size.width);
+		if (prefSize.width <= 0 && size.height > 0)
+			return new Dimension(prefSize.height * size.width / size.height, prefSize.height);
+		return prefSize;
 	}
 
 	protected void paintFigure(Graphics graphics) {

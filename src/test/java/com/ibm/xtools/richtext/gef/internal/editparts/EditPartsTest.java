@@ -30,11 +30,14 @@ import com.ibm.xtools.richtext.gef.internal.tools.SelectionRange;
 import com.ibm.xtools.richtext.gef.internal.tools.TextLocation;
 import com.ibm.xtools.richtext.gef.internal.viewers.RichTextViewer;
 
+import java.io.File;
+import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
 import org.eclipse.draw2d.IFigure;
+import org.eclipse.draw2d.geometry.Dimension;
 import org.eclipse.draw2d.geometry.Point;
 import org.eclipse.emf.common.util.URI;
 import org.eclipse.emf.ecore.EClass;
@@ -45,6 +48,9 @@ import org.eclipse.gef.GraphicalEditPart;
 import org.eclipse.gef.Request;
 import org.eclipse.gef.RequestConstants;
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.graphics.ImageData;
+import org.eclipse.swt.graphics.ImageLoader;
+import org.eclipse.swt.graphics.PaletteData;
 import org.eclipse.swt.layout.FillLayout;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
@@ -52,6 +58,7 @@ import org.eclipse.swt.widgets.Shell;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 
 /**
  * The edit parts of a document shown in a viewer: one part per node, and the
@@ -327,5 +334,23 @@ class EditPartsTest {
 		viewer.getEditDomain().getCommandStack().undo();
 		assertEquals(60, image.getWidth());
 		assertEquals(40, image.getHeight());
+	}
+
+	@Test
+	void anImageGivenOnlyItsWidthOrHeightKeepsItsAspectRatio(@TempDir Path dir) {
+		ImageLoader loader = new ImageLoader();
+		loader.data = new ImageData[] { new ImageData(60, 40, 24, new PaletteData(0xFF, 0xFF00, 0xFF0000)) };
+		File file = dir.resolve("picture.png").toFile(); //$NON-NLS-1$
+		loader.save(file.getPath(), SWT.IMAGE_PNG);
+		ImageType image = (ImageType)((FlowContainer)body.getChildren().get(4)).getChildren().get(0);
+		image.setUri(URI.createFileURI(file.getPath()));
+		image.setWidth(30);
+		validate();
+		IFigure figure = ((GraphicalEditPart)part(image)).getFigure();
+		assertEquals(new Dimension(30, 20), figure.getSize());
+		image.setWidth(0);
+		image.setHeight(20);
+		validate();
+		assertEquals(new Dimension(30, 20), figure.getSize());
 	}
 }
