@@ -36,6 +36,8 @@ import org.eclipse.gef.ui.parts.ScrollingGraphicalViewer;
 import org.eclipse.jface.viewers.ISelection;
 import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.dnd.FileTransfer;
+import org.eclipse.swt.dnd.URLTransfer;
 import org.eclipse.swt.events.DisposeEvent;
 import org.eclipse.swt.widgets.Canvas;
 import org.eclipse.swt.widgets.Caret;
@@ -103,6 +105,8 @@ public class RichTextViewer extends ScrollingGraphicalViewer {
 	public RichTextViewer() {
 		super();
 		setEditPartFactory(new RichTextEditPartFactory());
+		addDropTargetListener(new URLDropTargetListener(this, FileTransfer.getInstance()));
+		addDropTargetListener(new URLDropTargetListener(this, URLTransfer.getInstance()));
 	}
 
 	protected void createDefaultRoot() {

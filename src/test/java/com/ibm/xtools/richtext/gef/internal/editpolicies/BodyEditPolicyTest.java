@@ -24,6 +24,7 @@ import com.ibm.xtools.richtext.gef.internal.requests.URLDropRequest;
 import com.ibm.xtools.richtext.gef.internal.tools.SelectionRange;
 import com.ibm.xtools.richtext.gef.internal.viewers.ViewerFixture;
 
+import java.lang.reflect.Constructor;
 import java.net.URL;
 import java.util.Collections;
 
@@ -31,7 +32,15 @@ import org.eclipse.draw2d.geometry.Point;
 import org.eclipse.gef.commands.Command;
 import org.eclipse.gef.commands.CommandStack;
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.dnd.DND;
+import org.eclipse.swt.dnd.DropTarget;
+import org.eclipse.swt.dnd.DropTargetEvent;
+import org.eclipse.swt.dnd.DropTargetListener;
+import org.eclipse.swt.dnd.FileTransfer;
+import org.eclipse.swt.dnd.Transfer;
+import org.eclipse.swt.dnd.URLTransfer;
 import org.eclipse.swt.events.KeyEvent;
+import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Event;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
@@ -216,6 +225,41 @@ class BodyEditPolicyTest {
 		assertEquals("http://example.org/", label.getText());
 		Command refused = f.part(f.body).getCommand(drop(label, 3, "http://example.com/"));
 		assertFalse(refused.canExecute());
+	}
+
+	@Test
+	void aFileOrURLDroppedOnTheViewerIsInsertedThroughTheCommandStack() throws Exception {
+		TextRun run = run("hello");
+		Paragraph p = paragraph(run);
+		f = new ViewerFixture(p);
+		dropOnViewer(run, 5, URLTransfer.getInstance(), "http://example.org/");
+		assertEquals("http://example.org/", ((Anchor)p.getChildren().get(1)).getHref().toString());
+		dropOnViewer(run, 2, FileTransfer.getInstance(), new String[] { "/tmp/picture.png" });
+		assertEquals("file:/tmp/picture.png", ((ImageType)p.getChildren().get(1)).getUri().toString());
+		undoAll();
+		assertEquals(Collections.singletonList(run), p.getChildren());
+	}
+
+	/** Hands the drop target of the viewer's control a drop of the data at (run, offset). */
+	private void dropOnViewer(TextRun run, int offset, Transfer transfer, Object data) throws Exception {
+		Control control = f.viewer.getControl();
+		DropTarget target = (DropTarget)control.getData(DND.DROP_TARGET_KEY);
+		// A drop event is made from SWT's package-private DNDEvent.
+		Constructor<?> dndEvent = Class.forName("org.eclipse.swt.dnd.DNDEvent").getDeclaredConstructor();
+		dndEvent.setAccessible(true);
+		Event e = (Event)dndEvent.newInstance();
+		e.widget = target;
+		DropTargetEvent event = (DropTargetEvent)DropTargetEvent.class.getConstructors()[0].newInstance(e);
+		CaretInfo info = f.part(run).getCaretPlacement(offset, false);
+		org.eclipse.swt.graphics.Point at = control.toDisplay(info.getX(), info.getY() + info.getHeight() / 2);
+		event.x = at.x;
+		event.y = at.y;
+		event.dataTypes = transfer.getSupportedTypes();
+		event.detail = DND.DROP_COPY;
+		event.data = data;
+		DropTargetListener listener = target.getDropListeners()[0];
+		listener.dragEnter(event);
+		listener.drop(event);
 	}
 
 	private URLDropRequest drop(TextRun run, int offset, String url) throws Exception {
