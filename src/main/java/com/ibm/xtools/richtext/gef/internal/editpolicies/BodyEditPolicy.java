@@ -30,13 +30,13 @@ import com.ibm.xtools.richtext.gef.internal.miniedits.OutdentBlock;
 import com.ibm.xtools.richtext.gef.internal.miniedits.RemoveRange2;
 import com.ibm.xtools.richtext.gef.internal.miniedits.RemoveText;
 import com.ibm.xtools.richtext.gef.internal.miniedits.SplitNodes;
-import com.ibm.xtools.richtext.gef.internal.requests.CaretRequest;
 import com.ibm.xtools.richtext.gef.internal.requests.ExRequestConstants;
 import com.ibm.xtools.richtext.gef.internal.requests.TextRequest;
 import com.ibm.xtools.richtext.gef.internal.requests.URLDropRequest;
 import com.ibm.xtools.richtext.gef.internal.tools.SearchResult;
 import com.ibm.xtools.richtext.gef.internal.tools.SelectionRange;
 import com.ibm.xtools.richtext.gef.internal.tools.TextLocation;
+import com.ibm.xtools.richtext.gef.internal.tools.TextTool;
 import com.ibm.xtools.richtext.gef.internal.util.Pair;
 
 import java.net.URL;
@@ -199,12 +199,8 @@ public class BodyEditPolicy extends AbstractEditPolicy {
 	 */
 	private Command getDropCommand(URLDropRequest request) {
 		URL url = request.getFirstURL();
-		CaretRequest search = new CaretRequest();
-		search.setType(CaretRequest.LOCATION);
-		search.setLocation(request.getLocation());
-		search.isForward = true;
-		SearchResult result = new SearchResult();
-		((TextEditPart)getHost()).getTextLocation(search, result);
+		// Searched from the part under the drop point, as a click is.
+		SearchResult result = TextTool.findLocation(getHost().getViewer(), request.getLocation(), (TextEditPart)getHost());
 		if (url == null || result.location == null) {
 			return null;
 		}

@@ -77,7 +77,7 @@ public class TextTool extends SelectionTool {
 	 * Finds the text location nearest to a point, searching from the part
 	 * under it, or from the given part when there is no text part there.
 	 */
-	static SearchResult findLocation(EditPartViewer viewer, Point point, TextEditPart fallback) {
+	public static SearchResult findLocation(EditPartViewer viewer, Point point, TextEditPart fallback) {
 		EditPart part = viewer.findObjectAtExcluding(point, Collections.EMPTY_LIST,
 			new EditPartViewer.Conditional() {
 				public boolean evaluate(EditPart editPart) {

@@ -203,7 +203,8 @@ class BodyEditPolicyTest {
 	void droppingAnImageFileInsertsAnImage() throws Exception {
 		TextRun run = run("hello");
 		Paragraph p = paragraph(run);
-		f = new ViewerFixture(p);
+		// Below a line holding an image, the drop still lands at the drop point.
+		f = new ViewerFixture(paragraph(run("An image "), FACTORY.createImageType()), p);
 		Command command = f.part(f.body).getCommand(drop(run, 2, "file:/tmp/picture.png"));
 		f.domain.getCommandStack().execute(command);
 		assertEquals(3, p.getChildren().size());
