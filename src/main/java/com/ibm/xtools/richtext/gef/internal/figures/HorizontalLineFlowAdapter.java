@@ -27,15 +27,16 @@ public class HorizontalLineFlowAdapter
 
 	/**
 	 * An unsized line asks for one pixel more than the rest of an occupied line, so that the flow
-	 * moves it to a new line, where it takes the whole width <code>wHint</code>.
+	 * moves it to a new line, where it takes the whole width <code>wHint</code>. Without a hint
+	 * (-1) it asks for no width.
 	 */
 	public Dimension getPreferredSize(int wHint, int hHint) {
 		Dimension size = super.getPreferredSize(wHint, hHint).getCopy();
-		if (model.getWidth() <= 1 && wHint >= 0)
-			size.width = context != null && context.isCurrentLineOccupied() ? wHint + 1
-					: wHint;
+		if (model.getWidth() <= 1)
+			size.width = wHint < 0 ? 0
+					: context != null && context.isCurrentLineOccupied() ? wHint + 1 : wHint;
 		if (model.getHeight() <= 1)
-			size.height = Math.max(size.height, 2);
+			size.height = 2;
 		return size;
 	}
 }

@@ -13,9 +13,12 @@ import java.util.List;
 
 import org.eclipse.draw2d.ColorConstants;
 import org.eclipse.draw2d.Graphics;
+import org.eclipse.draw2d.IFigure;
 import org.eclipse.draw2d.MarginBorder;
+import org.eclipse.draw2d.RoundedRectangle;
 import org.eclipse.draw2d.SWTGraphics;
 import org.eclipse.draw2d.StackLayout;
+import org.eclipse.draw2d.Viewport;
 import org.eclipse.draw2d.geometry.Dimension;
 import org.eclipse.draw2d.geometry.Point;
 import org.eclipse.draw2d.geometry.Rectangle;
@@ -187,5 +190,29 @@ class FlowLayoutTest {
 		TextFlow text = (TextFlow) block.getChildren().get(0);
 		assertTrue(line.getBounds().y >= text.getBounds().bottom());
 		assertEquals(new Rectangle(0, line.getBounds().y, 200, 2), line.getBounds());
+	}
+
+	@Test
+	void twoUnsizedHorizontalLinesKeepTheWidthOfTheViewportAtEachLayout() {
+		FlowPage page = page(200);
+		BlockFlow block = new BlockFlow();
+		page.add(block);
+		for (int i = 0; i < 2; i++) {
+			HorizontalLineFlowAdapter line = new HorizontalLineFlowAdapter(
+				RichtextFactory.eINSTANCE.createHorizontalLine());
+			line.setLayoutManager(new StackLayout());
+			line.add(new RoundedRectangle());
+			block.add(line);
+		}
+		Viewport viewport = new Viewport();
+		viewport.setContents(page);
+		viewport.setBounds(new Rectangle(0, 0, 200, 100));
+		// The viewer's viewport gives its contents their width without a hint, or its own if
+		// wider, at each layout; an edit lays it out again.
+		viewport.validate();
+		viewport.revalidate();
+		viewport.validate();
+		for (Object line : block.getChildren())
+			assertEquals(200, ((IFigure) line).getBounds().width);
 	}
 }
