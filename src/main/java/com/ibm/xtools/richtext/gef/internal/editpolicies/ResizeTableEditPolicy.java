@@ -28,6 +28,7 @@ import java.util.List;
 
 import org.eclipse.draw2d.IFigure;
 import org.eclipse.draw2d.XYLayout;
+import org.eclipse.draw2d.geometry.Dimension;
 import org.eclipse.draw2d.geometry.Rectangle;
 import org.eclipse.gef.GraphicalEditPart;
 import org.eclipse.gef.Request;
@@ -495,6 +496,9 @@ public class ResizeTableEditPolicy extends GraphicalEditPolicy {
 		IFigure layer = getLayer("Handle Layer"); //$NON-NLS-1$
 		if (!(layer.getLayoutManager() instanceof XYLayout)) {
 			layer.setLayoutManager(new XYLayout());
+			// The layout would give the layer a minimum size reaching the handles, which widens
+			// contents that track the viewer's width; the layer stays as small as without it.
+			layer.setMinimumSize(new Dimension());
 		}
 		refreshColumns(table, flowTable, layoutManager);
 		refreshRows(table, flowTable, layoutManager);

@@ -20,6 +20,8 @@ import java.util.Map;
 
 import org.eclipse.core.runtime.Platform;
 import org.eclipse.draw2d.FigureCanvas;
+import org.eclipse.draw2d.IFigure;
+import org.eclipse.draw2d.Viewport;
 import org.eclipse.emf.common.notify.Notification;
 import org.eclipse.emf.common.notify.Notifier;
 import org.eclipse.emf.ecore.EObject;
@@ -197,6 +199,15 @@ public class RichTextViewer extends ScrollingGraphicalViewer {
 		super.hookControl();
 		caret = new Caret((Canvas)getControl(), SWT.NONE);
 		((Canvas)getControl()).setCaret(caret);
+	}
+
+	/**
+	 * Makes the contents track the width of the viewport, so that the text
+	 * wraps at the viewer's width.
+	 */
+	protected void setRootFigure(IFigure figure) {
+		super.setRootFigure(figure);
+		((Viewport)figure).setContentsTracksWidth(true);
 	}
 
 	protected void handleDispose(DisposeEvent e) {

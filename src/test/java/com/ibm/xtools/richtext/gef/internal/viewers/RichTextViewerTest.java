@@ -2,6 +2,7 @@ package com.ibm.xtools.richtext.gef.internal.viewers;
 
 import static com.ibm.xtools.richtext.gef.internal.viewers.ViewerFixture.paragraph;
 import static com.ibm.xtools.richtext.gef.internal.viewers.ViewerFixture.run;
+import static com.ibm.xtools.richtext.gef.internal.viewers.ViewerFixture.table;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertSame;
@@ -10,6 +11,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.ibm.xtools.richtext.emf.Paragraph;
 import com.ibm.xtools.richtext.emf.RichtextFactory;
 import com.ibm.xtools.richtext.emf.Style;
+import com.ibm.xtools.richtext.emf.Table;
 import com.ibm.xtools.richtext.emf.TextRun;
 import com.ibm.xtools.richtext.gef.internal.commands.RemoveRangeCommand;
 import com.ibm.xtools.richtext.gef.internal.figures.CaretInfo;
@@ -22,9 +24,11 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.eclipse.draw2d.FigureCanvas;
+import org.eclipse.draw2d.IFigure;
 import org.eclipse.draw2d.SWTGraphics;
 import org.eclipse.emf.common.notify.Notification;
 import org.eclipse.emf.ecore.util.EcoreUtil;
+import org.eclipse.gef.GraphicalEditPart;
 import org.eclipse.gef.commands.CommandStack;
 import org.eclipse.jface.viewers.IStructuredSelection;
 import org.eclipse.swt.SWT;
@@ -41,7 +45,7 @@ import org.junit.jupiter.api.Test;
 
 /**
  * The viewer's selection range: how it is kept, shown and reported, and how
- * commands set it.
+ * commands set it; and the width its contents are laid out at.
  */
 class RichTextViewerTest {
 
@@ -190,6 +194,39 @@ class RichTextViewerTest {
 			}
 			assertSame(p, f.body.getChildren().get(0));
 			assertEquals(List.of(run), p.getChildren());
+		} finally {
+			f.dispose();
+		}
+	}
+
+	@Test
+	void textWrapsAtTheViewersWidthAndAgainWhenItIsResized() {
+		TextRun run = run("words that wrap ".repeat(60)); //$NON-NLS-1$
+		ViewerFixture f = new ViewerFixture(paragraph(run));
+		try {
+			FigureCanvas canvas = (FigureCanvas)f.viewer.getControl();
+			int end = run.getText().length();
+			int lastLine = f.part(run).getCaretPlacement(end, false).getY();
+			assertEquals(canvas.getViewport().getClientArea().width,
+				canvas.getViewport().getContents().getBounds().width);
+			canvas.getShell().setSize(250, 300);
+			assertEquals(canvas.getViewport().getClientArea().width,
+				canvas.getViewport().getContents().getBounds().width);
+			assertTrue(f.part(run).getCaretPlacement(end, false).getY() > lastLine);
+		} finally {
+			f.dispose();
+		}
+	}
+
+	@Test
+	void tableHandlesDoNotWidenTheContents() {
+		// Wider than the viewer, so that its right edge sets the width of the contents.
+		Table table = table("300", run("a"), run("b")); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+		ViewerFixture f = new ViewerFixture(table);
+		try {
+			FigureCanvas canvas = (FigureCanvas)f.viewer.getControl();
+			IFigure figure = ((GraphicalEditPart)f.viewer.getEditPartRegistry().get(table)).getFigure();
+			assertEquals(figure.getBounds().right(), canvas.getViewport().getContents().getBounds().width);
 		} finally {
 			f.dispose();
 		}
