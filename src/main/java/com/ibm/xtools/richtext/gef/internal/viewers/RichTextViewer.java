@@ -199,6 +199,8 @@ public class RichTextViewer extends ScrollingGraphicalViewer {
 		super.hookControl();
 		caret = new Caret((Canvas)getControl(), SWT.NONE);
 		((Canvas)getControl()).setCaret(caret);
+		// Placed again at each resize: the text wraps anew at the new width.
+		getControl().addListener(SWT.Resize, e -> updateCaret());
 	}
 
 	/**
@@ -232,7 +234,7 @@ public class RichTextViewer extends ScrollingGraphicalViewer {
 
 	/**
 	 * Shows the model, listening to its changes through the DomainNotifier on
-	 * it, which is attached if missing.
+	 * it, which is attached if missing, and places the caret at its start.
 	 */
 	public void setContents(Object contents) {
 		if (notifier != null)
@@ -248,6 +250,10 @@ public class RichTextViewer extends ScrollingGraphicalViewer {
 			notifier.addListener(refresher);
 		}
 		super.setContents(contents);
+		if (getContents() instanceof TextEditPart) {
+			TextLocation start = new TextLocation(((TextEditPart)getContents()).getFollowingLeafNode(true, true), 0);
+			setSelectionRange(new SelectionRange(start, start, true, false));
+		}
 	}
 
 	/**

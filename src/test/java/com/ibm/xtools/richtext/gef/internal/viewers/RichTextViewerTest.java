@@ -231,4 +231,28 @@ class RichTextViewerTest {
 			f.dispose();
 		}
 	}
+
+	@Test
+	void caretStandsAtTheStartOnceTheContentsAreSet() {
+		TextRun run = run("Hello world"); //$NON-NLS-1$
+		Paragraph p = paragraph(run);
+		ViewerFixture f = new ViewerFixture(p);
+		try {
+			// The fixture sets the contents before it sizes the shell, as hosts do.
+			CaretInfo start = f.part(run).getCaretPlacement(0, false);
+			Caret caret = ((Canvas)f.viewer.getControl()).getCaret();
+			assertTrue(caret.getVisible());
+			assertEquals(new Rectangle(start.getX(), start.getY(), 1, start.getHeight()), caret.getBounds());
+			for (char c : "AB".toCharArray()) { //$NON-NLS-1$
+				Event e = new Event();
+				e.character = c;
+				e.keyCode = c;
+				f.viewer.getControl().notifyListeners(SWT.KeyDown, e);
+				f.viewer.getControl().notifyListeners(SWT.KeyUp, e);
+			}
+			assertEquals("ABHello world", text(p)); //$NON-NLS-1$
+		} finally {
+			f.dispose();
+		}
+	}
 }
