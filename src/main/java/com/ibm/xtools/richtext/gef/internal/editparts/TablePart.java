@@ -22,6 +22,8 @@ import org.eclipse.draw2d.IFigure;
 import org.eclipse.draw2d.LineBorder;
 import org.eclipse.draw2d.MarginBorder;
 import org.eclipse.emf.ecore.EObject;
+import org.eclipse.gef.DragTracker;
+import org.eclipse.gef.Request;
 
 /**
  * The EditPart of a table. Its children are the parts of the cells of every
@@ -71,6 +73,14 @@ public class TablePart extends BlockContainerPart<Table> {
 			}
 		});
 		return figure;
+	}
+
+	/**
+	 * A drag by the table's border, outside its cells, moves the table.
+	 */
+	@Override
+	public DragTracker getDragTracker(Request request) {
+		return new ImageDragTracker(this);
 	}
 
 	/**

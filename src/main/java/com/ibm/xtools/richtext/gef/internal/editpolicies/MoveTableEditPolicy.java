@@ -21,6 +21,7 @@ import org.eclipse.draw2d.ColorConstants;
 import org.eclipse.draw2d.Polyline;
 import org.eclipse.draw2d.geometry.Point;
 import org.eclipse.draw2d.geometry.PointList;
+import org.eclipse.emf.ecore.util.EcoreUtil;
 import org.eclipse.gef.EditPart;
 import org.eclipse.gef.EditPartViewer;
 import org.eclipse.gef.Request;
@@ -64,9 +65,9 @@ public class MoveTableEditPolicy extends GraphicalEditPolicy {
 			RemoveNode removeNode = new RemoveNode(table);
 			cmd.appendEdit(removeNode);
 			FlowLeaf leaf = (FlowLeaf) r.location.part.getModel();
-			// Dropping the table onto itself yields no command, even though the remove edit was
-			// already appended to the discarded command.
-			if (table.equals(leaf)){
+			// Dropping the table into one of its own cells yields no command, even though the
+			// remove edit was already appended to the discarded command.
+			if (EcoreUtil.isAncestor(table, leaf)){
 				return null;
 			}	
 			int position = r.location.offset;

@@ -1,6 +1,7 @@
 package com.ibm.xtools.richtext.gef.internal.editparts;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
@@ -352,5 +353,34 @@ class EditPartsTest {
 		image.setHeight(20);
 		validate();
 		assertEquals(new Dimension(30, 20), figure.getSize());
+	}
+
+	/** Drags from the point to the middle of the caret at (run, offset). */
+	void drag(Point from, TextRun run, int offset) {
+		CaretInfo caret = part(run).getCaretPlacement(offset, false);
+		Point to = new Point(caret.getX(), caret.getY() + caret.getHeight() / 2);
+		mouse(SWT.MouseDown, from, 0);
+		mouse(SWT.MouseMove, to.getTranslated(0, -10), SWT.BUTTON1);
+		mouse(SWT.MouseMove, to, SWT.BUTTON1);
+		mouse(SWT.MouseUp, to, SWT.BUTTON1);
+	}
+
+	@Test
+	void draggingATableByItsBorderMovesItToTheDropLocationButNotIntoItself() {
+		IFigure figure = ((GraphicalEditPart)part(table)).getFigure();
+		org.eclipse.draw2d.geometry.Rectangle bounds = figure.getBounds().getCopy();
+		figure.translateToAbsolute(bounds);
+		// The table's top margin lies outside its cells and its row and column handles.
+		Point border = bounds.getTopLeft().translate(20, 4);
+		drag(border, d, 1);
+		assertSame(body, table.getParent());
+		assertFalse(viewer.getEditDomain().getCommandStack().canUndo());
+		drag(border, some, 2);
+		assertEquals(2, body.getChildren().indexOf(table));
+		assertEquals("So", some.getText()); //$NON-NLS-1$
+		viewer.getEditDomain().getCommandStack().undo();
+		assertEquals(3, body.getChildren().indexOf(table));
+		assertSame(para, some.getParent());
+		assertEquals("Some ", some.getText()); //$NON-NLS-1$
 	}
 }
