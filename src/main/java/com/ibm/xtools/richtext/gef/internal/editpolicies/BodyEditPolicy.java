@@ -340,7 +340,10 @@ public class BodyEditPolicy extends AbstractEditPolicy {
 		return new RemoveRange2(leaf, 0, leaf, 1);
 	}
 
-	private static MiniEdit createRemoval(SelectionRange range) {
+	/**
+	 * Returns the edit removing the range, which typing over it also runs before the insertion.
+	 */
+	protected MiniEdit createRemoval(SelectionRange range) {
 		return new RemoveRange2((FlowLeaf)range.begin.part.getModel(), range.begin.offset,
 			(FlowLeaf)range.end.part.getModel(), range.end.offset);
 	}

@@ -3,7 +3,9 @@ package com.ibm.xtools.richtext.gef.internal.editpolicies;
 import com.ibm.xtools.richtext.emf.FlowType;
 import com.ibm.xtools.richtext.emf.ModelLocation;
 import com.ibm.xtools.richtext.emf.Paragraph;
+import com.ibm.xtools.richtext.emf.RichtextFactory;
 import com.ibm.xtools.richtext.emf.Table;
+import com.ibm.xtools.richtext.emf.TableData;
 import com.ibm.xtools.richtext.emf.TableRow;
 import com.ibm.xtools.richtext.emf.impl.ParagraphImpl;
 import com.ibm.xtools.richtext.gef.internal.commands.NonAppendingEditCommand;
@@ -68,6 +70,39 @@ public class TableEditPolicy extends BlockEditPolicy<Table> {
 		}
 	}
 	
+	/**
+	 * Typing over a range of several cells clears them as Delete does, and goes into the first
+	 * of them.
+	 */
+	@Override
+	protected MiniEdit createRemoval(SelectionRange range) {
+		if (!TableUtil.doesSpanMultipleCells(range)) {
+			return super.createRemoval(range);
+		}
+		Command cleared = clearContents(range, new BooleanWrapper(false));
+		// Where every cell is empty already, there is nothing to clear.
+		final Command clear = cleared != null ? cleared : new NonAppendingEditCommand(null);
+		final TableData first = TableUtil.getTableDataPart(range.begin.part).getModel();
+		return new MiniEdit() {
+			public void apply() {
+				clear.execute();
+				resultingLocation = new ModelLocation(first.getFollowingLeafNode(true, true), 0);
+			}
+
+			public void reapply() {
+				clear.redo();
+			}
+
+			public boolean canApply() {
+				return true;
+			}
+
+			public void rollback() {
+				clear.undo();
+			}
+		};
+	}
+
 	protected Command clearContents(SelectionRange range, BooleanWrapper didClearContents) {
 		TableDataPart currentCell = TableUtil.getTableDataPart(range.begin.part);
 		TableDataPart endCell = TableUtil.getTableDataPart(range.end.part);
@@ -111,7 +146,9 @@ public class TableEditPolicy extends BlockEditPolicy<Table> {
 		}
 		// A fresh paragraph is inserted at index 0 so the cleared cell still holds somewhere to
 		// place the caret.
-		edits.add(new InsertNodes(part.getModel(), 0, new ParagraphImpl()));
+		Paragraph paragraph = new ParagraphImpl();
+		paragraph.getChildren().add(RichtextFactory.eINSTANCE.createTextRun());
+		edits.add(new InsertNodes(part.getModel(), 0, paragraph));
 		
 		return edits;
 	}

@@ -200,6 +200,34 @@ class BodyEditPolicyTest {
 	}
 
 	@Test
+	void typingOverCellsClearsThemAndKeepsTheTableShape() {
+		TextRun a = run("a");
+		TextRun c = run("c");
+		Table table = FACTORY.createTable();
+		table.getChildren().add(FACTORY.createTableColumn());
+		table.getChildren().add(FACTORY.createTableColumn());
+		for (TextRun[] cells : new TextRun[][] {{a, run("b")}, {c, run("d")}}) {
+			TableRow row = FACTORY.createTableRow();
+			row.getChildren().add(cell(cells[0]));
+			row.getChildren().add(cell(cells[1]));
+			table.getChildren().add(row);
+		}
+		f = new ViewerFixture(paragraph(run("before")), table);
+		String before = text();
+		f.viewer.setSelectionRange(new SelectionRange(f.at(a, 0), f.at(c, 1), true, false));
+		key('Z', 0);
+		StringBuilder cells = new StringBuilder();
+		for (FlowType row : table.getChildren().subList(2, 4)) {
+			assertEquals(2, ((TableRow)row).getChildren().size());
+			row.getText(cells, 0, row.getTextLength());
+		}
+		// Each cell ends with the ends of its paragraph and of itself.
+		assertEquals("Z\n\n" + "\n\n" + "\n\n" + "d\n\n", cells.toString());
+		undoAll();
+		assertEquals(before, text());
+	}
+
+	@Test
 	void droppingAnImageFileInsertsAnImage() throws Exception {
 		TextRun run = run("hello");
 		Paragraph p = paragraph(run);
