@@ -2,6 +2,7 @@ package com.ibm.xtools.richtext.gef.internal.tools;
 
 import com.ibm.xtools.richtext.gef.internal.editparts.TextEditPart;
 import com.ibm.xtools.richtext.gef.internal.requests.TextRequest;
+import com.ibm.xtools.richtext.gef.internal.util.TableUtil;
 import com.ibm.xtools.richtext.gef.internal.viewers.RichTextViewer;
 
 import org.eclipse.gef.tools.SimpleDragTracker;
@@ -74,12 +75,17 @@ public abstract class SelectionRangeDragTracker extends SimpleDragTracker {
 
 	/**
 	 * Returns the range as widened by the part that answers the adjust
-	 * request for it, or the range itself.
+	 * request for it, or the range itself. A range that enters or leaves a
+	 * table has its common ancestor outside the table: the table widens it.
 	 */
-	private static SelectionRange adjust(SelectionRange range) {
+	static SelectionRange adjust(SelectionRange range) {
 		TextRequest request = new TextRequest(TextRequest.REQ_ADJUST_SELECTION_RANGE, range);
 		request.getExtendedData().put(TextRequest.DATA_SELECTION_RANGE, range);
 		TextEditPart target = TextTool.getTextTarget(range, request);
+		if (target == null)
+			target = TableUtil.getTable(range.begin.part);
+		if (target == null)
+			target = TableUtil.getTable(range.end.part);
 		if (target != null)
 			target.getCommand(request);
 		return (SelectionRange)request.getExtendedData().get(TextRequest.DATA_SELECTION_RANGE);

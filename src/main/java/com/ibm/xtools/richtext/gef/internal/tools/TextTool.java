@@ -53,6 +53,12 @@ public class TextTool extends SelectionTool {
 	/** The selection range that the last typing left. */
 	private SelectionRange typed;
 
+	/** The range that the last extension by keys gave, before a table widened it. */
+	private SelectionRange extended;
+
+	/** The range that a table widened the last extension by keys to. */
+	private SelectionRange widened;
+
 	public TextTool() {
 		super();
 	}
@@ -214,6 +220,9 @@ public class TextTool extends SelectionTool {
 	 * extending the selection if asked.
 	 */
 	private void move(SelectionRange range, Object type, boolean forward, boolean extend) {
+		// Keys go on extending the range from before the widening, as the mouse extends from its press.
+		if (extend && range == widened)
+			range = extended;
 		TextLocation caret = range.getCaretLocation();
 		CaretRequest search = new CaretRequest();
 		search.setType(type);
@@ -260,7 +269,10 @@ public class TextTool extends SelectionTool {
 			next = TextUtilities.isForward(anchor, loc) ? new SelectionRange(anchor, loc, true, result.trailing)
 					: new SelectionRange(loc, anchor, false, result.trailing);
 		}
-		getTextualViewer().setSelectionRange(next);
+		// As with the mouse, a range over several parts may have to cover whole cells.
+		extended = next;
+		widened = next.begin.part == next.end.part ? next : SelectionRangeDragTracker.adjust(next);
+		getTextualViewer().setSelectionRange(widened);
 	}
 
 	/**

@@ -120,6 +120,33 @@ class TextToolTest {
 	}
 
 	@Test
+	void shiftDownIntoATableSelectsToItsEndAndDeleteRemovesThat() {
+		TextRun hello = run("hello");
+		TextRun a = run("a");
+		TextRun b = run("b");
+		Paragraph before = paragraph(hello);
+		ViewerFixture f = new ViewerFixture(before, table("50%", a, b), paragraph(run("after")));
+		try {
+			f.select(hello, 2, 2);
+			key(f, '\0', SWT.ARROW_DOWN, SWT.SHIFT);
+			SelectionRange range = f.viewer.getSelectionRange();
+			assertEquals(f.at(hello, 2), range.begin);
+			assertEquals(f.at(b, 1), range.end);
+			key(f, (char)SWT.DEL, SWT.DEL, 0);
+			assertEquals(2, f.body.getChildren().size());
+			assertEquals("he", hello.getText());
+			f.domain.getCommandStack().undo();
+			assertEquals(3, f.body.getChildren().size());
+			assertEquals("hello", hello.getText());
+			f.select(b, 1, 1);
+			key(f, 'x', 'x', 0);
+			assertEquals("bx", b.getText());
+		} finally {
+			f.dispose();
+		}
+	}
+
+	@Test
 	void dragSelectsFromThePressToThePointer() {
 		TextRun run = run("hello world");
 		ViewerFixture f = new ViewerFixture(paragraph(run));
