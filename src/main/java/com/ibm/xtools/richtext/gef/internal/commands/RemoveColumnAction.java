@@ -34,6 +34,15 @@ public class RemoveColumnAction extends GenericColumnAction {
 		action.setText(Messages.RemoveColumnAction_TableColumn);
 	}
 
+	/**
+	 * Removes the column with a {@link RemoveColumnCommand}, which puts the caret into the
+	 * neighbouring cell.
+	 */
+	@Override
+	public void run() {
+		execute(new RemoveColumnCommand(getSelectionRange()));
+	}
+
 	@Override
 	protected Command getColumnCommand(Table table, int currentColumnIndex) {
 		Command command;

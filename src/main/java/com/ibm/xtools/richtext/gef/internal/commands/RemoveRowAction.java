@@ -19,6 +19,15 @@ public class RemoveRowAction extends GenericRowAction {
 		action.setText(Messages.RemoveRowAction_TableRow);
 	}
 
+	/**
+	 * Removes the row with a {@link RemoveRowCommand}, which puts the caret into the neighbouring
+	 * cell.
+	 */
+	@Override
+	public void run() {
+		execute(new RemoveRowCommand(getSelectionRange()));
+	}
+
 	@Override
 	protected void createAndExecuteCommand(Table table, int currentIndex, TableRow currentRow) {
 		// A table with a single row is removed whole.

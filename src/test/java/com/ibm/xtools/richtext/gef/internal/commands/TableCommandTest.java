@@ -14,10 +14,14 @@ import com.ibm.xtools.richtext.emf.TextRun;
 import com.ibm.xtools.richtext.gef.internal.tools.SelectionRange;
 import com.ibm.xtools.richtext.gef.internal.viewers.ViewerFixture;
 
+import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.eclipse.gef.EditPart;
 import org.eclipse.gef.commands.CommandStack;
+import org.eclipse.gef.ui.actions.SelectionAction;
+import org.eclipse.ui.IWorkbenchPart;
 import org.junit.jupiter.api.Test;
 
 /**
@@ -70,6 +74,42 @@ class TableCommandTest {
 			assertEquals(List.of("50%", "50%"), widths(table)); //$NON-NLS-1$ //$NON-NLS-2$
 			assertSame(a, f.viewer.getSelectionRange().begin.part.getModel());
 			assertTrue(f.viewer.getSelectionRange().isEmpty());
+		} finally {
+			f.dispose();
+		}
+	}
+
+	@Test
+	void removeRowAndColumnActionsPutTheCaretIntoTheNeighbouringCell() {
+		TextRun a = run("a");
+		TextRun c = run("c");
+		TextRun d = run("d");
+		Table table = table("50%", a, run("b"));
+		// The row of another table becomes the second row.
+		table.getChildren().add(table("50%", c, d).getChildren().get(2));
+		ViewerFixture f = new ViewerFixture(table);
+		try {
+			// The actions reach the command stack as the adapter of their workbench part.
+			IWorkbenchPart part = (IWorkbenchPart)Proxy.newProxyInstance(getClass().getClassLoader(),
+				new Class<?>[] {IWorkbenchPart.class}, (proxy, method, args) -> f.domain.getCommandStack());
+			f.select(a, 1, 1);
+			SelectionAction removeRow = new RemoveRowAction(part);
+			removeRow.setSelectionProvider(f.viewer);
+			removeRow.update();
+			assertTrue(removeRow.isEnabled());
+			removeRow.run();
+			SelectionRange caret = f.viewer.getSelectionRange();
+			assertSame(c, caret.begin.part.getModel());
+			assertTrue(((EditPart)caret.begin.part).isActive());
+
+			SelectionAction removeColumn = new RemoveColumnAction(part);
+			removeColumn.setSelectionProvider(f.viewer);
+			removeColumn.update();
+			assertTrue(removeColumn.isEnabled());
+			removeColumn.run();
+			caret = f.viewer.getSelectionRange();
+			assertSame(d, caret.begin.part.getModel());
+			assertTrue(((EditPart)caret.begin.part).isActive());
 		} finally {
 			f.dispose();
 		}
