@@ -66,9 +66,8 @@ public class WordSelectionPolicy extends AbstractEditPolicy {
 			newEnd = range.end;
 		}
 		
-		// If the forward boundary from the begin point equals the new end, the range is left
-		// unchanged.
-		if (firstWord.equals(newEnd)) {
+		// A range within one word is left unchanged; a caret widens to its word.
+		if (!range.isEmpty() && firstWord.equals(newEnd)) {
 			return;
 		}
 		// Searching backward from the begin point finds the start of the first word, so the

@@ -165,6 +165,27 @@ class TextToolTest {
 	}
 
 	@Test
+	void doubleClickSelectsTheWordUnderThePointer() {
+		TextRun run = run("Hello world foo");
+		ViewerFixture f = new ViewerFixture(paragraph(run));
+		try {
+			MouseEvent click = mouse(f, run, 8);
+			f.domain.mouseDown(click, f.viewer);
+			f.domain.mouseUp(click, f.viewer);
+			click.count = 2;
+			f.domain.mouseDown(click, f.viewer);
+			f.domain.mouseDoubleClick(click, f.viewer);
+			f.domain.mouseUp(click, f.viewer);
+			// From the start of the word to the start of the next, as Ctrl+Right moves.
+			SelectionRange range = f.viewer.getSelectionRange();
+			assertEquals(f.at(run, 6), range.begin);
+			assertEquals(f.at(run, 12), range.end);
+		} finally {
+			f.dispose();
+		}
+	}
+
+	@Test
 	void contractionPullsTheEndsOverBoundariesAndSpaces() {
 		TextRun first = run("hello ");
 		TextRun second = run("world ");
