@@ -9,6 +9,7 @@ import com.ibm.xtools.richtext.emf.TextRun;
 import com.ibm.xtools.richtext.emf.impl.DocumentString;
 import com.ibm.xtools.richtext.gef.internal.commands.AppendableCommandStack;
 import com.ibm.xtools.richtext.gef.internal.commands.AppendableEditCommand;
+import com.ibm.xtools.richtext.gef.internal.commands.SelectAllCommand;
 import com.ibm.xtools.richtext.gef.internal.editparts.TextEditPart;
 import com.ibm.xtools.richtext.gef.internal.l10n.Messages;
 import com.ibm.xtools.richtext.gef.internal.miniedits.ChangeHorizontalLineString;
@@ -252,17 +253,21 @@ public class RichTextFindReplaceTarget implements IFindReplaceTarget {
 	}
 
 	/**
-	 * Each pass replaces the previous match and then finds the next one. findString wraps to the
-	 * start, so a replacement that contains the search text could loop without end.
+	 * Each pass replaces the previous match and then finds the next one. The search starts at the
+	 * top with a new matcher and ends where findString wraps to the start, so each match is
+	 * replaced once, even by a replacement that contains the search text.
 	 */
 	public void replaceAll(String findString, String replaceString, boolean matchCase, boolean wholeWord) {
 		boolean next = true;
 		boolean isFound = false;
+		matcher = null;
+		new SelectAllCommand(viewer).execute();
 		while (next) {
 			if (isFound) {
 				replaceSelection(replaceString, true);
 			}
-			next = findString(findString, true, matchCase, wholeWord);
+			next = findString(findString, true, matchCase, wholeWord)
+				&& !Messages.RichTextFindReplaceTarget_End_Of_Page.equals(status);
 			if (next) {
 				isFound = true;
 			}
