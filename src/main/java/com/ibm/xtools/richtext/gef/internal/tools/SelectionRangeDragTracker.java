@@ -61,8 +61,9 @@ public abstract class SelectionRangeDragTracker extends SimpleDragTracker {
 	protected boolean handleDoubleClick(int button) {
 		if (button == 1 && getCurrentViewer() instanceof RichTextViewer) {
 			SelectionRange range = ((RichTextViewer)getCurrentViewer()).getSelectionRange();
+			// The whole word under the pointer, without the white space after it.
 			if (range != null)
-				select(adjust(range));
+				select(adjust(range).getContracted());
 		}
 		return true;
 	}

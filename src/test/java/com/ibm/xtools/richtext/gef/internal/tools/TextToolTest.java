@@ -176,10 +176,9 @@ class TextToolTest {
 			f.domain.mouseDown(click, f.viewer);
 			f.domain.mouseDoubleClick(click, f.viewer);
 			f.domain.mouseUp(click, f.viewer);
-			// From the start of the word to the start of the next, as Ctrl+Right moves.
 			SelectionRange range = f.viewer.getSelectionRange();
 			assertEquals(f.at(run, 6), range.begin);
-			assertEquals(f.at(run, 12), range.end);
+			assertEquals(f.at(run, 11), range.end);
 		} finally {
 			f.dispose();
 		}
