@@ -254,18 +254,19 @@ public class RichTextFindReplaceTarget implements IFindReplaceTarget {
 
 	/**
 	 * Each pass replaces the previous match and then finds the next one. The search starts at the
-	 * top with a new matcher and ends where findString wraps to the start, so each match is
-	 * replaced once, even by a replacement that contains the search text.
+	 * top, each find uses a new matcher so that it starts at the caret the replacement left, and
+	 * the loop ends where findString wraps to the start, so each match is replaced once, adjacent
+	 * ones included, even by a replacement that contains the search text.
 	 */
 	public void replaceAll(String findString, String replaceString, boolean matchCase, boolean wholeWord) {
 		boolean next = true;
 		boolean isFound = false;
-		matcher = null;
 		new SelectAllCommand(viewer).execute();
 		while (next) {
 			if (isFound) {
 				replaceSelection(replaceString, true);
 			}
+			matcher = null;
 			next = findString(findString, true, matchCase, wholeWord)
 				&& !Messages.RichTextFindReplaceTarget_End_Of_Page.equals(status);
 			if (next) {

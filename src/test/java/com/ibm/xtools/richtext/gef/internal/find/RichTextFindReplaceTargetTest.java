@@ -19,7 +19,7 @@ class RichTextFindReplaceTargetTest {
 
 	@Test
 	void replaceAllReplacesEachMatchOnceAndUndoes() {
-		TextRun run = run("a dog and a dog"); //$NON-NLS-1$
+		TextRun run = run("a dog and a dogdog"); //$NON-NLS-1$
 		ViewerFixture f = new ViewerFixture(paragraph(run));
 		try {
 			DocumentString document = new DocumentString(f.body);
@@ -28,10 +28,10 @@ class RichTextFindReplaceTargetTest {
 			stack.addCommandStackListener(e -> assertFalse(document.toString().contains("hothot"))); //$NON-NLS-1$
 			f.select(run, 7, 7);
 			new RichTextFindReplaceTarget(document, f.viewer).replaceAll("dog", "hotdog", true, false); //$NON-NLS-1$ //$NON-NLS-2$
-			assertEquals("a hotdog and a hotdog\n\n", document.toString()); //$NON-NLS-1$
+			assertEquals("a hotdog and a hotdoghotdog\n\n", document.toString()); //$NON-NLS-1$
 			while (stack.canUndo())
 				stack.undo();
-			assertEquals("a dog and a dog\n\n", document.toString()); //$NON-NLS-1$
+			assertEquals("a dog and a dogdog\n\n", document.toString()); //$NON-NLS-1$
 		} finally {
 			f.dispose();
 		}
