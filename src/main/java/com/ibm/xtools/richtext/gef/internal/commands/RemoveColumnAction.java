@@ -40,7 +40,8 @@ public class RemoveColumnAction extends GenericColumnAction {
 	 */
 	@Override
 	public void run() {
-		execute(new RemoveColumnCommand(getSelectionRange()));
+		if (TableCommand.findCell(getSelectionRange()) != null)
+			execute(new RemoveColumnCommand(getSelectionRange()));
 	}
 
 	@Override

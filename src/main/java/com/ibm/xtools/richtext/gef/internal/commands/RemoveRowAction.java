@@ -25,7 +25,8 @@ public class RemoveRowAction extends GenericRowAction {
 	 */
 	@Override
 	public void run() {
-		execute(new RemoveRowCommand(getSelectionRange()));
+		if (TableCommand.findCell(getSelectionRange()) != null)
+			execute(new RemoveRowCommand(getSelectionRange()));
 	}
 
 	@Override
