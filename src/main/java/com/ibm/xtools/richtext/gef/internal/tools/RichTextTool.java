@@ -422,7 +422,9 @@ public class RichTextTool
         if (range != null && source != null) {
             // When the selection already holds the requested value, no edit is built and an
             // unexecutable command is returned.
-            boolean isAllSameStyle = ApplySpanStyle.areStyleValuesSame(value, source.getStyle(range));
+            StyleValue current = source.getStyle(range);
+            boolean isAllSameStyle = current != null && !current.isMixedValue()
+                && ApplySpanStyle.areStyleValuesSame(value, current.getValue());
             if (!isAllSameStyle) {
                 return source.getSetStyleCommand(range, value);
             } else {

@@ -270,4 +270,39 @@ class TextToolTest {
 			f.dispose();
 		}
 	}
+
+	@Test
+	void settingAStyleToTheValueItReadsRunsNoEditButBoldAtACaretIsTyped() {
+		TextRun hello = run("Hello "); //$NON-NLS-1$
+		TextRun wonderful = run("wonderful"); //$NON-NLS-1$
+		TextRun world = run(" world"); //$NON-NLS-1$
+		FlowContainer bold = (FlowContainer)RichtextFactory.eINSTANCE.create(RichtextPackage.Literals.BOLD);
+		bold.getChildren().add(wonderful);
+		Paragraph p = paragraph(hello, bold, world);
+		ViewerFixture f = new ViewerFixture(p);
+		try {
+			RichTextTool tool = (RichTextTool)f.domain.getActiveTool();
+			CommandStack stack = f.domain.getCommandStack();
+			String boldId = "com.ibm.xtools.richtext.style.bold"; //$NON-NLS-1$
+			f.domain.mouseDown(mouse(f, hello, 3), f.viewer);
+			f.domain.mouseDrag(mouse(f, wonderful, 6), f.viewer);
+			f.domain.mouseUp(mouse(f, wonderful, 6), f.viewer);
+			assertEquals(Boolean.FALSE, tool.getStyle(boldId).getValue());
+			tool.setStyle(boldId, Boolean.FALSE);
+			f.select(wonderful, 2, 6);
+			tool.setStyle(boldId, Boolean.TRUE);
+			assertFalse(stack.canUndo());
+			assertSame(bold, wonderful.eContainer());
+			assertEquals(3, p.getChildren().size());
+			f.select(world, 3, 3);
+			tool.setStyle(boldId, Boolean.TRUE);
+			key(f, 'x', 'x', 0);
+			FlowContainer typed = (FlowContainer)p.getChildren().get(3);
+			assertEquals(RichtextPackage.Literals.BOLD, typed.eClass());
+			assertEquals("x", ((TextRun)typed.getChildren().get(0)).getText()); //$NON-NLS-1$
+			assertEquals(Boolean.TRUE, tool.getStyle(boldId).getValue());
+		} finally {
+			f.dispose();
+		}
+	}
 }
