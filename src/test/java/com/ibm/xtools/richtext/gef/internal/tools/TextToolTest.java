@@ -49,6 +49,13 @@ class TextToolTest {
 		return new MouseEvent(e);
 	}
 
+	/** Presses at (from, begin), drags to (to, end) and releases there. */
+	static void drag(ViewerFixture f, TextRun from, int begin, TextRun to, int end) {
+		f.domain.mouseDown(mouse(f, from, begin), f.viewer);
+		f.domain.mouseDrag(mouse(f, to, end), f.viewer);
+		f.domain.mouseUp(mouse(f, to, end), f.viewer);
+	}
+
 	@Test
 	void typingTwoCharactersInARowIsOneUndoStep() {
 		TextRun run = run("hello");
@@ -232,9 +239,7 @@ class TextToolTest {
 		Paragraph p = paragraph(run("a "), bold, run(" day"));
 		ViewerFixture f = new ViewerFixture(p);
 		try {
-			f.domain.mouseDown(mouse(f, run, 0), f.viewer);
-			f.domain.mouseDrag(mouse(f, run, 9), f.viewer);
-			f.domain.mouseUp(mouse(f, run, 9), f.viewer);
+			drag(f, run, 0, run, 9);
 			RichTextTool tool = (RichTextTool)f.domain.getActiveTool();
 			tool.setStyle("com.ibm.xtools.richtext.style.bold", Boolean.FALSE); //$NON-NLS-1$
 			for (FlowType child : p.getChildren())
@@ -253,9 +258,7 @@ class TextToolTest {
 		Paragraph p = paragraph(italics);
 		ViewerFixture f = new ViewerFixture(p);
 		try {
-			f.domain.mouseDown(mouse(f, run, 3), f.viewer);
-			f.domain.mouseDrag(mouse(f, run, 6), f.viewer);
-			f.domain.mouseUp(mouse(f, run, 6), f.viewer);
+			drag(f, run, 3, run, 6);
 			((RichTextTool)f.domain.getActiveTool()).setStyle("com.ibm.xtools.richtext.style.italic", //$NON-NLS-1$
 				Boolean.FALSE);
 			assertEquals("der", ((TextRun)p.getChildren().get(1)).getText());
@@ -284,9 +287,7 @@ class TextToolTest {
 			RichTextTool tool = (RichTextTool)f.domain.getActiveTool();
 			CommandStack stack = f.domain.getCommandStack();
 			String boldId = "com.ibm.xtools.richtext.style.bold"; //$NON-NLS-1$
-			f.domain.mouseDown(mouse(f, hello, 3), f.viewer);
-			f.domain.mouseDrag(mouse(f, wonderful, 6), f.viewer);
-			f.domain.mouseUp(mouse(f, wonderful, 6), f.viewer);
+			drag(f, hello, 3, wonderful, 6);
 			assertEquals(Boolean.FALSE, tool.getStyle(boldId).getValue());
 			tool.setStyle(boldId, Boolean.FALSE);
 			f.select(wonderful, 2, 6);
