@@ -48,8 +48,11 @@ public class RichTextFindReplaceTarget implements IFindReplaceTarget {
 	public void clearSelection() {
 		status = ""; //$NON-NLS-1$
 		cachedRange = null;
-		TextLocation loc = viewer.getSelectionRange().begin;
-		viewer.setSelectionRange(new SelectionRange(loc, loc, true, true));
+		// With no selection range there is nothing to collapse.
+		if (viewer.getSelectionRange() != null) {
+			TextLocation loc = viewer.getSelectionRange().begin;
+			viewer.setSelectionRange(new SelectionRange(loc, loc, true, true));
+		}
 	}
 
 	public boolean findString(String findString, boolean searchForward, boolean matchCase, boolean wholeWord) {
@@ -66,24 +69,23 @@ public class RichTextFindReplaceTarget implements IFindReplaceTarget {
 			searchOffset = ((FlowType)currentRange.begin.part.getModel()).translateToAbsolute(currentRange.begin.offset);
 		}
 		
-		boolean appendBeginning = false, appendEnd = false;
-		// Padding with a space applies only when the end character is a letter or digit; a match
-		// at the very start or end of the document then cannot be found. Throws on an empty
-		// findString.
+		// The look-arounds apply only when the end character is a letter or digit; they match at
+		// the start and end of the document, and beside punctuation or a line break, too. Throws
+		// on an empty findString.
 		if (wholeWord) {
-			// add a whitespace to the beginning/end of the matcher to ensure
+			// no letter or digit may stand before/after the match to ensure
 			// it doesn't find sub-strings within words
+			String quoted = Pattern.quote(findString);
 			if (Character.isLetterOrDigit(findString.charAt(0))) {
-				findString = " " + findString; //$NON-NLS-1$
-				appendBeginning = true;
+				quoted = "(?<![\\p{IsLetter}\\p{IsDigit}])" + quoted; //$NON-NLS-1$
 			}
 			if (Character.isLetterOrDigit(findString.charAt(findString.length() - 1))) {
-				findString = findString + " "; //$NON-NLS-1$
-				appendEnd = true;
+				quoted = quoted + "(?![\\p{IsLetter}\\p{IsDigit}])"; //$NON-NLS-1$
 			}
+			findString = quoted;
 		}
 			
-		int patternFlags = Pattern.LITERAL | 
+		int patternFlags = (wholeWord ? 0 : Pattern.LITERAL) | 
 		                   (matchCase ? 0 : Pattern.CASE_INSENSITIVE | Pattern.UNICODE_CASE);
 		// Reuses the matcher only when pattern text and flags are unchanged; reusing means this is
 		// a repeat search, so the start moves one character to skip the current match.
@@ -92,7 +94,7 @@ public class RichTextFindReplaceTarget implements IFindReplaceTarget {
 			   matcher.pattern().flags() == patternFlags)) {
 			matcher = Pattern.compile(findString, patternFlags).matcher(document);
 		} else {
-			if (searchForward && searchOffset >= 0) {
+			if (searchForward && searchOffset < document.length()) {
 				searchOffset++;
 			} else if (searchOffset >= 0) {
 				searchOffset--;
@@ -109,7 +111,7 @@ public class RichTextFindReplaceTarget implements IFindReplaceTarget {
 				setStatus(Messages.RichTextFindReplaceTarget_End_Of_Page);
 			}
 			if (found) {
-				selectRangeFromMatcher(appendBeginning, appendEnd);
+				selectRangeFromMatcher();
 				return true;
 			}
 		} else {
@@ -132,7 +134,7 @@ public class RichTextFindReplaceTarget implements IFindReplaceTarget {
 				// Re-runs find at the chosen start so matcher.start and end describe that match
 				// for selectRangeFromMatcher.
 				matcher.find(resultOffset);
-				selectRangeFromMatcher(appendBeginning, appendEnd);
+				selectRangeFromMatcher();
 				return true;
 			}
 		}
@@ -203,19 +205,13 @@ public class RichTextFindReplaceTarget implements IFindReplaceTarget {
 	}
 
 	/**
-	 * Strips the padding spaces findString added so the selection covers only the word itself.
+	 * Selects the range of the matcher's current match.
 	 */
-	private void selectRangeFromMatcher(boolean appendBeginning, boolean appendEnd) {
+	private void selectRangeFromMatcher() {
 		TextLocation startLoc = null, endLoc = null;
 		
 		int startOffset = matcher.start();
-		if (appendBeginning) {
-			startOffset += 1;
-		}
 		int endOffset = matcher.end();
-		if (appendEnd) {
-			endOffset -= 1;
-		}
 		
 		// Start maps with true and end with false, so at part boundaries they can resolve into
 		// different parts.

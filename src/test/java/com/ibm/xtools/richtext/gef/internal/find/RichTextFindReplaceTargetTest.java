@@ -4,6 +4,8 @@ import static com.ibm.xtools.richtext.gef.internal.viewers.ViewerFixture.paragra
 import static com.ibm.xtools.richtext.gef.internal.viewers.ViewerFixture.run;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.ibm.xtools.richtext.emf.TextRun;
 import com.ibm.xtools.richtext.emf.impl.DocumentString;
@@ -32,6 +34,28 @@ class RichTextFindReplaceTargetTest {
 			while (stack.canUndo())
 				stack.undo();
 			assertEquals("a dog and a dogdog\n\n", document.toString()); //$NON-NLS-1$
+		} finally {
+			f.dispose();
+		}
+	}
+
+	@Test
+	void wholeWordsAreFoundAtTheEdgesAndBesidePunctuationAndAMissingPhraseWithoutASelection() {
+		TextRun run = run("dog, hotdog dog"); //$NON-NLS-1$
+		ViewerFixture f = new ViewerFixture(paragraph(run));
+		try {
+			RichTextFindReplaceTarget target = new RichTextFindReplaceTarget(new DocumentString(f.body), f.viewer);
+			f.select(run, 0, 0);
+			// At the start of the document, before a comma, and before the end of the block.
+			for (int start : new int[] {0, 12, 0}) {
+				assertTrue(target.findString("dog", true, true, true)); //$NON-NLS-1$
+				assertEquals(start, f.viewer.getSelectionRange().begin.offset);
+				assertEquals(start + 3, f.viewer.getSelectionRange().end.offset);
+			}
+
+			f.viewer.setSelectionRange(null);
+			assertFalse(target.findString("cat", true, true, false)); //$NON-NLS-1$
+			assertNull(f.viewer.getSelectionRange());
 		} finally {
 			f.dispose();
 		}
