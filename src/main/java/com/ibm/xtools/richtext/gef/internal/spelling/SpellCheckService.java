@@ -97,14 +97,15 @@ public class SpellCheckService {
 			case Notification.ADD_MANY:
 			case Notification.REMOVE:
 			case Notification.REMOVE_MANY:
-				// For REMOVE the new value is usually null, so only the notifier block case
-				// catches removals inside a block.
+				// For REMOVE the new value is null, so the removed blocks are found in the old
+				// value.
 				if ( notifier instanceof BlockMixedContainer ) {
 					// found the right block, nothing more to do
 					changes.add((BlockMixedContainer)notifier);
 				} else {
-					// dig through the newValue to find the blocks
-					findSimpleBlocks(newVal);
+					// dig through the newValue, or the removed oldValue, to find the blocks
+					findSimpleBlocks(type == Notification.REMOVE || type == Notification.REMOVE_MANY
+						? n.getOldValue() : newVal);
 				}
 				break;
 			}
@@ -120,6 +121,11 @@ public class SpellCheckService {
 		 */
 		private void processChanges() {
 			for ( BlockMixedContainer block : changes ) {
+				// A block no longer in the body loses its mistakes instead of being checked.
+				if ( block.getBody() != body ) {
+					registerSpellingMistakes(block, null);
+					continue;
+				}
 				// Edited blocks jump to the front of the queue so what the user touched is checked
 				// first.
 				queueSpellCheck(block, true);

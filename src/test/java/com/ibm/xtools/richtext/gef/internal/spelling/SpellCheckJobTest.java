@@ -1,14 +1,19 @@
 package com.ibm.xtools.richtext.gef.internal.spelling;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 
 import com.ibm.xtools.richtext.emf.Body;
+import com.ibm.xtools.richtext.emf.FlowType;
 import com.ibm.xtools.richtext.emf.Paragraph;
 import com.ibm.xtools.richtext.emf.RichtextFactory;
 import com.ibm.xtools.richtext.emf.TextRun;
+import com.ibm.xtools.richtext.gef.internal.notification.DomainNotifier;
 
+import java.util.ArrayList;
 import java.util.Collection;
+import java.util.List;
 
 import org.eclipse.swt.widgets.Display;
 import org.junit.jupiter.api.Test;
@@ -54,6 +59,38 @@ public class SpellCheckJobTest {
 		assertEquals(0, mistake.getStartLocation().offset);
 		assertSame(second, mistake.getEndLocation().model);
 		assertEquals(4, mistake.getEndLocation().offset);
+		service.dispose();
+	}
+
+	@Test
+	void removedParagraphLosesItsMistakesAndListenersAreTold() throws InterruptedException {
+		Display display = Display.getDefault();
+		TextRun run = RichtextFactory.eINSTANCE.createTextRun();
+		run.setText("A wrod here.");
+		Paragraph p = RichtextFactory.eINSTANCE.createParagraph();
+		p.getChildren().add(run);
+		Body body = RichtextFactory.eINSTANCE.createBody();
+		body.getChildren().add(p);
+		body.eAdapters().add(new DomainNotifier());
+		SpellCheckService service = new SpellCheckService(body);
+		waitForChecks(display);
+		List<Collection<SpellingMistake>> removed = new ArrayList<Collection<SpellingMistake>>();
+		service.addSpellCheckListener(new SpellCheckListener() {
+			public void noteMistakes(FlowType node, Collection<SpellingMistake> newMistakes,
+					Collection<SpellingMistake> oldMistakes) {
+				removed.add(oldMistakes);
+			}
+
+			public void aboutToQueue(FlowType node, Collection<SpellingMistake> staleMistakes) {
+			}
+		});
+
+		body.getChildren().remove(p);
+		waitForChecks(display);
+		assertNull(service.getSpellingMistakes(p));
+		assertEquals(0, service.getAllSpellingMistakes().size());
+		assertEquals(1, removed.size());
+		assertEquals(1, removed.get(0).size());
 		service.dispose();
 	}
 }
