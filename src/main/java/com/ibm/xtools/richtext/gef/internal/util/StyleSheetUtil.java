@@ -136,7 +136,7 @@ public class StyleSheetUtil
 				Style style = iterator.next();
 				// A non-empty class on the block matches a style by name alone, ahead of the tag
 				// and key test.
-				if (!bc.getClazz().isEmpty() && style.getName().equals(bc.getClazz()))
+				if (bc.getClazz() != null && !bc.getClazz().isEmpty() && style.getName().equals(bc.getClazz()))
 					return style;					
 				else if (style.getTag().equals(getName(bc.eClass())) && styleKey.equals(style.getName()))
 				{
