@@ -46,16 +46,23 @@ public class AddListCommand extends AbstractRichTextCommand {
 			List<FlowContainer> selection = getSelectedModel(range);
 			
 			if(!isCreate){
+				// items already outdented, as several blocks of one item lead to it
+				List<FlowContainer> outdented = new ArrayList<FlowContainer>();
 				//walk from the end so changes at the end don't affect the start
 				for ( int i = selection.size() - 1; i >= 0; i --) {
 						
 					FlowContainer block = selection.get(i);
 					
-					//walk up to find the list
-			    	while(block.getParent().eClass() != listType)
+					//walk up to find the list; a block in no such list walks up to the body
+			    	while(block.getParent() != null && block.getParent().eClass() != listType)
 			    	{
 			    		block = (block).getParent();
 			    	}
+			    	if(outdented.contains(block))
+			    	{
+			    		continue;
+			    	}
+			    	outdented.add(block);
 			    	
 			    	//outdent the block once for each enclosing list
 			    	FlowContainer parent = block.getParent();

@@ -7,9 +7,12 @@ import static org.junit.jupiter.api.Assertions.assertSame;
 
 import com.ibm.xtools.richtext.emf.FlowContainer;
 import com.ibm.xtools.richtext.emf.FlowType;
+import com.ibm.xtools.richtext.emf.ListItem;
 import com.ibm.xtools.richtext.emf.Paragraph;
+import com.ibm.xtools.richtext.emf.RichtextFactory;
 import com.ibm.xtools.richtext.emf.RichtextPackage;
 import com.ibm.xtools.richtext.emf.TextRun;
+import com.ibm.xtools.richtext.emf.UnorderedList;
 import com.ibm.xtools.richtext.gef.internal.tools.SelectionRange;
 import com.ibm.xtools.richtext.gef.internal.viewers.ViewerFixture;
 
@@ -50,6 +53,30 @@ class AddListCommandTest {
 
 			stack.redo();
 			assertEquals(list, tree(f.body.getChildren().get(0)));
+		} finally {
+			f.dispose();
+		}
+	}
+
+	@Test
+	void removingAListOverAnItemOfTwoParagraphsAndAParagraphAfterItOutdentsTheItemOnce() {
+		TextRun one = run("One");
+		TextRun three = run("Three");
+		ListItem item = RichtextFactory.eINSTANCE.createListItem();
+		item.getChildren().add(paragraph(one));
+		item.getChildren().add(paragraph(run("Two")));
+		UnorderedList list = RichtextFactory.eINSTANCE.createUnorderedList();
+		list.getChildren().add(item);
+		ViewerFixture f = new ViewerFixture(list, paragraph(three));
+		try {
+			CommandStack stack = f.domain.getCommandStack();
+			SelectionRange range = new SelectionRange(f.at(one, 0), f.at(three, 5), true, false);
+			stack.execute(new AddListCommand(range, RichtextPackage.Literals.UNORDERED_LIST, false));
+			assertEquals("Body(Paragraph(One) Paragraph(Two) Paragraph(Three))", tree(f.body)); //$NON-NLS-1$
+
+			stack.undo();
+			assertEquals("Body(UnorderedList(ListItem(Paragraph(One) Paragraph(Two))) Paragraph(Three))", //$NON-NLS-1$
+				tree(f.body));
 		} finally {
 			f.dispose();
 		}
