@@ -241,7 +241,7 @@ public class CreateList extends MiniEdit {
 					if (container != null && (!selection.contains(container))) {
 						// The selection entry is replaced by the direct child that was actually
 						// moved, so reapply and rollback work on the same objects.
-						selection.set(i, container);
+						selection.set(selection.indexOf(containers[i]), container);
 					}
 					siblings.remove(index);
 					
@@ -261,9 +261,6 @@ public class CreateList extends MiniEdit {
 							converted.put(container, newContainer);
 						}
 						list.getChildren().add(newContainer);
-						// previous must point at the node now in the list, so descendants of the
-						// converted node are still recognised as nested.
-						container = newContainer;
 					}
 				}
 				previous = container;

@@ -2,6 +2,7 @@ package com.ibm.xtools.richtext.gef.internal.commands;
 
 import static com.ibm.xtools.richtext.gef.internal.viewers.ViewerFixture.paragraph;
 import static com.ibm.xtools.richtext.gef.internal.viewers.ViewerFixture.run;
+import static com.ibm.xtools.richtext.gef.internal.viewers.ViewerFixture.table;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertSame;
 
@@ -77,6 +78,32 @@ class AddListCommandTest {
 			stack.undo();
 			assertEquals("Body(UnorderedList(ListItem(Paragraph(One) Paragraph(Two))) Paragraph(Three))", //$NON-NLS-1$
 				tree(f.body));
+		} finally {
+			f.dispose();
+		}
+	}
+
+	@Test
+	void aListOverAParagraphAndTwoTablesTakesEachTableWholeAndUndoPutsItBack() {
+		TextRun one = run("a");
+		TextRun last = run("w");
+		ViewerFixture f = new ViewerFixture(paragraph(one), table("50", run("x"), run("y")), //$NON-NLS-1$
+			table("50", run("z"), last), paragraph(run("e"))); //$NON-NLS-1$
+		String cells = "TableColumn() TableColumn() TableRow(TableData(Paragraph(%s)) TableData(Paragraph(%s)))"; //$NON-NLS-1$
+		String body = "Body(Paragraph(a) Table(" + String.format(cells, "x", "y") + ") Table(" //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$
+			+ String.format(cells, "z", "w") + ") Paragraph(e))"; //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+		try {
+			CommandStack stack = f.domain.getCommandStack();
+			SelectionRange range = new SelectionRange(f.at(one, 0), f.at(last, 1), true, false);
+			stack.execute(new AddListCommand(range, RichtextPackage.Literals.UNORDERED_LIST, true));
+			String list = tree(f.body.getChildren().get(0));
+			assertEquals(3, ((FlowContainer)f.body.getChildren().get(0)).getChildren().size(), list);
+
+			stack.undo();
+			assertEquals(body, tree(f.body));
+
+			stack.redo();
+			assertEquals(list, tree(f.body.getChildren().get(0)));
 		} finally {
 			f.dispose();
 		}
