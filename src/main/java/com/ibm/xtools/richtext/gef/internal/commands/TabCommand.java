@@ -46,11 +46,11 @@ public class TabCommand extends AbstractRichTextCommand {
 
 		Command cmd = getCommand();
 		if (cmd != null) {
-			// Only a NonAppendingEditCommand is kept in editCommand.
+			// Only a NonAppendingEditCommand is kept in editCommand; the fresh command runs either way.
 			if (cmd instanceof NonAppendingEditCommand) {
 				editCommand = (NonAppendingEditCommand) cmd;
 			}
-			editCommand.execute();
+			cmd.execute();
 		} else if (editCommand != null) {
 			editCommand.execute();
 		}

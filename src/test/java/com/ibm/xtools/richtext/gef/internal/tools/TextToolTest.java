@@ -14,7 +14,9 @@ import com.ibm.xtools.richtext.emf.Paragraph;
 import com.ibm.xtools.richtext.emf.RichtextFactory;
 import com.ibm.xtools.richtext.emf.RichtextPackage;
 import com.ibm.xtools.richtext.emf.TextRun;
+import com.ibm.xtools.richtext.gef.internal.commands.TabCommand;
 import com.ibm.xtools.richtext.gef.internal.figures.CaretInfo;
+import com.ibm.xtools.richtext.gef.internal.requests.TextRequest;
 import com.ibm.xtools.richtext.gef.internal.viewers.ViewerFixture;
 
 import org.eclipse.gef.commands.CommandStack;
@@ -89,6 +91,8 @@ class TextToolTest {
 			key(f, '\t', SWT.TAB, 0);
 			assertSame(b, f.viewer.getSelectionRange().getCaretLocation().part.getModel());
 			assertFalse(f.domain.getCommandStack().canUndo());
+			// Over both cells the table answers with a command that is no edit command; it is the one run.
+			new TabCommand(new SelectionRange(f.at(a, 0), f.at(b, 1), true, false), TextRequest.REQ_INDENT).execute();
 			// Outside a table there is no next cell: Tab indents, as a command.
 			f.select(after.getChildren().get(0), 0, 0);
 			key(f, '\t', SWT.TAB, 0);
