@@ -21,9 +21,12 @@ public class ConvertNode extends MiniEdit {
 	}
 
 	public void apply() {
-		// The new node keeps the old id so references by id still resolve after conversion.
-		newNode = (FlowContainer)RichtextFactory.eINSTANCE.create(convertTo);
-		newNode.setId(node.getId());
+		// The new node keeps the old id so references by id still resolve after conversion. It is
+		// made on the first apply only, so an apply after rollback puts the same node back.
+		if (newNode == null) {
+			newNode = (FlowContainer)RichtextFactory.eINSTANCE.create(convertTo);
+			newNode.setId(node.getId());
+		}
 		
 		reapply();
 	}
