@@ -21,6 +21,8 @@ public class MergeBlocks
 	private FlowContainer second;
 	private List<MiniEdit> edits = new ArrayList<MiniEdit>();
 	private List<FlowType> mergedChildren;
+	// the container the merged children came from, which apply removes and rollback fills again
+	private FlowContainer emptied;
 	
 	public MergeBlocks(FlowContainer first, FlowContainer second) {
 		assert first != null;
@@ -44,32 +46,29 @@ public class MergeBlocks
 		FlowContainer ancestor = RemoveRange.findCommonAncestor(first, second);
 		boolean containersAreSiblings = true;
 		FlowContainer remove = second;
-		// The moved children are captured once; later applies move the same nodes again.
-		if(mergedChildren == null) {
-			// second encloses first: first's children take first's place in second, and first is
-			// the node removed.
-			if(ancestor == second) {
-				containersAreSiblings = false;
-				mergedChildren = new ArrayList<FlowType>(first.getChildren());
-				int index = second.getChildren().indexOf(first);
-				second.getChildren().addAll(index, mergedChildren);
-				remove = first;
-			} else if(ancestor == first) {
-				containersAreSiblings = false;
-				mergedChildren = new ArrayList<FlowType>(second.getChildren());
-				int index = first.getChildren().indexOf(second);
-				// second is not a direct child of first, so nothing moves here and second is
-				// removed below.
-				if(index == -1) {
-					remove = second;
-				} else {
-					first.getChildren().addAll(index, mergedChildren);
-					first.getChildren().remove(second);
-				}
-			} else {
-				mergedChildren = new ArrayList<FlowType>(second.getChildren());
+		// The moved children are read on each apply; rollback has put back the same nodes.
+		// second encloses first: first's children take first's place in second, and first is
+		// the node removed.
+		if(ancestor == second) {
+			containersAreSiblings = false;
+			mergedChildren = new ArrayList<FlowType>(first.getChildren());
+			int index = second.getChildren().indexOf(first);
+			second.getChildren().addAll(index, mergedChildren);
+			remove = first;
+		} else if(ancestor == first) {
+			containersAreSiblings = false;
+			mergedChildren = new ArrayList<FlowType>(second.getChildren());
+			// second's children go before the child of first that is or holds second; second is
+			// removed below.
+			FlowType holder = second;
+			while(holder.getParent() != first) {
+				holder = holder.getParent();
 			}
+			first.getChildren().addAll(first.getChildren().indexOf(holder), mergedChildren);
+		} else {
+			mergedChildren = new ArrayList<FlowType>(second.getChildren());
 		}
+		emptied = remove;
 		
 		if(containersAreSiblings) {
 			// Unrelated containers: second's children are appended after first's own children.
@@ -107,11 +106,11 @@ public class MergeBlocks
 
 	@Override
 	public void rollback() {
-		second.getChildren().addAll(mergedChildren);
 		// Undone in apply order: each node goes back into its parent, which the next edit
-		// restores.
+		// restores. The children go back last, as the removed nodes' indices count them.
 		for(MiniEdit edit : edits) {
 			edit.rollback();
 		}
+		emptied.getChildren().addAll(mergedChildren);
 	}
 }

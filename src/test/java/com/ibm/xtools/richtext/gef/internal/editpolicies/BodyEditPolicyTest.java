@@ -26,6 +26,7 @@ import com.ibm.xtools.richtext.gef.internal.viewers.ViewerFixture;
 
 import java.lang.reflect.Constructor;
 import java.net.URL;
+import java.util.Arrays;
 import java.util.Collections;
 
 import org.eclipse.draw2d.geometry.Point;
@@ -122,6 +123,53 @@ class BodyEditPolicyTest {
 		assertEquals(2, f.body.getChildren().size());
 		assertSame(second, cd.getParent());
 		assertEquals("ab\ncd\n", text());
+	}
+
+	@Test
+	void backspaceMergesBlocksNestedInOneAnotherAndUndoRedoPutThemBack() {
+		// An item holding text and a nested list: its text is merged with a paragraph of the nested list.
+		TextRun ab = run("ab");
+		TextRun cd = run("cd");
+		Paragraph deep = paragraph(cd);
+		ListItem inner = FACTORY.createListItem();
+		inner.getChildren().add(deep);
+		UnorderedList nested = FACTORY.createUnorderedList();
+		nested.getChildren().add(inner);
+		nested.getChildren().add(FACTORY.createListItem());
+		((ListItem)nested.getChildren().get(1)).getChildren().add(paragraph(run("ef")));
+		ListItem outer = FACTORY.createListItem();
+		outer.getChildren().add(ab);
+		outer.getChildren().add(nested);
+		// An item holding a paragraph and then text: the paragraph is merged with the item's text.
+		TextRun gh = run("gh");
+		TextRun ij = run("ij");
+		Paragraph head = paragraph(gh);
+		ListItem item = FACTORY.createListItem();
+		item.getChildren().add(head);
+		item.getChildren().add(ij);
+		UnorderedList list = FACTORY.createUnorderedList();
+		list.getChildren().add(outer);
+		list.getChildren().add(item);
+		f = new ViewerFixture(list, paragraph(run("end")));
+		f.select(cd, 0, 0);
+		key(SWT.BS, 0);
+		f.select(ij, 0, 0);
+		key(SWT.BS, 0);
+		assertEquals(Arrays.asList(ab, cd, nested), outer.getChildren());
+		assertEquals(1, nested.getChildren().size());
+		assertEquals(Arrays.asList(gh, ij), item.getChildren());
+
+		undoAll();
+		assertEquals(Arrays.asList(ab, nested), outer.getChildren());
+		assertEquals(Arrays.asList(inner, deep, cd), Arrays.asList(nested.getChildren().get(0), inner.getChildren().get(0),
+			deep.getChildren().get(0)));
+		assertEquals(Arrays.asList(head, ij), item.getChildren());
+		assertSame(head, gh.getParent());
+
+		f.domain.getCommandStack().redo();
+		f.domain.getCommandStack().redo();
+		assertEquals(Arrays.asList(ab, cd, nested), outer.getChildren());
+		assertEquals(Arrays.asList(gh, ij), item.getChildren());
 	}
 
 	@Test
