@@ -291,9 +291,9 @@ class InternalPasteCommand extends AbstractRichTextCommand {
 			final boolean hasRichText = cb.getContents(RichTextTransfer.getInstance()) != null;
 			final String content = (String)cb.getContents(TextTransfer.getInstance());
 			final boolean hasHTML = cb.getContents(HTMLTransfer.getInstance()) != null;
-			// Empty or missing plain text makes the paste unavailable, even when rich text or HTML
-			// is present.
-			if (content == null || content.length() == 0) {
+			// Empty or missing plain text makes the paste unavailable unless rich text or HTML is
+			// present.
+			if ((content == null || content.length() == 0) && !hasRichText && !hasHTML) {
 				return false;
 			}
 			return content != null || hasRichText || hasHTML;
@@ -316,7 +316,7 @@ class InternalPasteCommand extends AbstractRichTextCommand {
 		final Object htmlContents = cb.getContents(HTMLTransfer.getInstance());
 		cb.dispose();
 
-		if (((contents == null) || (contents.length() == 0)) && (htmlContents == null))
+		if (((contents == null) || (contents.length() == 0)) && (htmlContents == null) && (richTextContents == null))
 			return;
 		if (range != null) {
 			try {
