@@ -57,7 +57,8 @@ public class MoveTableEditPolicy extends GraphicalEditPolicy {
 		
 		SearchResult r = findDropLocation(cbr.getLocation());
 
-		if (r != null) {
+		// As for the feedback, a drop where the search found no location gives no command.
+		if (r != null && r.location != null) {
 			NonAppendingEditCommand cmd = new NonAppendingEditCommand(
 					Messages.InsertTableAction_InsertTable);
 			

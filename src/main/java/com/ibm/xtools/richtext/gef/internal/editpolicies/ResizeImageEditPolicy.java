@@ -155,7 +155,8 @@ public class ResizeImageEditPolicy extends ResizableEditPolicy {
 	protected Command getMoveCommand(ChangeBoundsRequest cbr) {
 		SearchResult r = findDropLocation(cbr.getLocation());
 
-		if (r != null) {
+		// As for the feedback, a drop where the search found no location gives no command.
+		if (r != null && r.location != null) {
 			NonAppendingEditCommand cmd = new NonAppendingEditCommand(
 					Messages.ResizeImageEditPolicy_Move);
 			

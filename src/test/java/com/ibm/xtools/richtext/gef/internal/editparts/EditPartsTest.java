@@ -358,7 +358,11 @@ class EditPartsTest {
 	/** Drags from the point to the middle of the caret at (run, offset). */
 	void drag(Point from, TextRun run, int offset) {
 		CaretInfo caret = part(run).getCaretPlacement(offset, false);
-		Point to = new Point(caret.getX(), caret.getY() + caret.getHeight() / 2);
+		drag(from, new Point(caret.getX(), caret.getY() + caret.getHeight() / 2));
+	}
+
+	/** Drags from one point to the other. */
+	void drag(Point from, Point to) {
 		mouse(SWT.MouseDown, from, 0);
 		mouse(SWT.MouseMove, to.getTranslated(0, -10), SWT.BUTTON1);
 		mouse(SWT.MouseMove, to, SWT.BUTTON1);
@@ -382,5 +386,26 @@ class EditPartsTest {
 		assertEquals(3, body.getChildren().indexOf(table));
 		assertSame(para, some.getParent());
 		assertEquals("Some ", some.getText()); //$NON-NLS-1$
+	}
+
+	@Test
+	void dropsWhereNoTextLocationIsFoundGiveNoCommand() {
+		FlowContainer cell = (FlowContainer)c.getParent().getParent();
+		cell.getChildren().clear();
+		validate();
+		org.eclipse.draw2d.geometry.Rectangle empty = ((GraphicalEditPart)part(cell)).getFigure().getBounds().getCopy();
+		((GraphicalEditPart)part(cell)).getFigure().translateToAbsolute(empty);
+		FlowType image = ((FlowContainer)body.getChildren().get(4)).getChildren().get(0);
+		IFigure figure = ((GraphicalEditPart)part(image)).getFigure();
+		org.eclipse.draw2d.geometry.Rectangle bounds = figure.getBounds().getCopy();
+		figure.translateToAbsolute(bounds);
+		drag(bounds.getCenter(), empty.getCenter());
+		assertSame(body.getChildren().get(4), image.getParent());
+		figure = ((GraphicalEditPart)part(table)).getFigure();
+		bounds = figure.getBounds().getCopy();
+		figure.translateToAbsolute(bounds);
+		drag(bounds.getTopLeft().translate(20, 4), empty.getCenter());
+		assertSame(body, table.getParent());
+		assertFalse(viewer.getEditDomain().getCommandStack().canUndo());
 	}
 }
