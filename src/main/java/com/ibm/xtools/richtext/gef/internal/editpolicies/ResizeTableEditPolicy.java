@@ -312,7 +312,7 @@ public class ResizeTableEditPolicy extends GraphicalEditPolicy {
 	 * Percentage-based columns are first pinned to their current pixel widths so that widening the
 	 * table does not rescale them, then the last column is set to reach xCoordinate. If the last
 	 * column is itself percentage based it receives two entries, the later one taking effect when
-	 * edits run in order.
+	 * edits run in order. Returns null when xCoordinate would leave the last column no width.
 	 */
 	public static ColumnResizeRequest resizeTable(TablePart table,
 			List<ColumnData> columns, int xCoordinate,
@@ -328,6 +328,11 @@ public class ResizeTableEditPolicy extends GraphicalEditPolicy {
 				if (columnNumber == columns.size() - 1) {
 					int resizedWidth = xCoordinate
 							- (columns.get(columnNumber).getX());
+					// As for inner handles, an edge at or left of the column's start is refused, since
+					// it would give a zero or negative width.
+					if (resizedWidth <= 0) {
+						return null;
+					}
 					columnIndexes.add(new Integer(columnNumber));
 					newWidths.add(Integer.toString(resizedWidth));
 				}

@@ -12,6 +12,7 @@ import com.ibm.xtools.richtext.emf.TableColumn;
 import com.ibm.xtools.richtext.emf.TableData;
 import com.ibm.xtools.richtext.emf.TableRow;
 import com.ibm.xtools.richtext.gef.internal.editparts.TablePart;
+import com.ibm.xtools.richtext.gef.internal.figures.FlowTableLayout;
 import com.ibm.xtools.richtext.gef.internal.requests.ColumnResizeRequest;
 import com.ibm.xtools.richtext.gef.internal.requests.RowResizeRequest;
 import com.ibm.xtools.richtext.gef.internal.viewers.ViewerFixture;
@@ -77,6 +78,17 @@ class ResizeTableEditPolicyTest {
 		assertEquals("300", second.getWidth());
 		assertEquals("100", first.getWidth());
 		assertNull(row.getHeight());
+	}
+
+	@Test
+	void theRightEdgeGivesTheLastColumnNoWidthOfZeroOrLess() {
+		TablePart table = show();
+		ResizeTableEditPolicy policy = (ResizeTableEditPolicy)table.getEditPolicy(ResizeTableEditPolicy.KEY);
+		int width = ((FlowTableLayout)table.getFigure().getLayoutManager()).getColumns().get(1).getWidth();
+		// Handle 2 is the table's right edge.
+		assertArrayEquals(new String[] {Integer.toString(width - 10)},
+			policy.calculateColumnResizeRequest(2, -10).getWidths());
+		assertNull(policy.calculateColumnResizeRequest(2, -width));
 	}
 
 	@Test
