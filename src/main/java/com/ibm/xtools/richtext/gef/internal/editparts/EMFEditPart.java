@@ -49,7 +49,7 @@ public abstract class EMFEditPart<TEObject extends EObject>
 
     /**
      * Applies the specified FontData by dynamically creating a Font from it. If
-     * data is null, any existing Font is disposed and not replaced.
+     * data is null, any existing Font is disposed and the figure takes its parent's font again.
      */
     protected void applyFontData(FontData data) {
         ResourceManager mgr = getResourceManager();
@@ -57,6 +57,8 @@ public abstract class EMFEditPart<TEObject extends EObject>
         if (fontdesc != null) {
             mgr.destroyFont(fontdesc);
             fontdesc = null;
+            if (data == null)
+                applyFont(null);
         }
         if (data != null) {
             fontdesc = FontDescriptor.createFrom(data);

@@ -118,6 +118,12 @@ public class FontStyleEditPart extends InlineContainerPart
     public static void refreshVisuals(IFigure fig, Object model) {
         if (model instanceof Span) {
             Span span = (Span) model;
+            // The colors made by the previous refresh are disposed once replaced. The figure lets
+            // go of them first, as it would keep an old color equal to the new one.
+            Color oldBackground = fig.getLocalBackgroundColor();
+            Color oldForeground = fig.getLocalForegroundColor();
+            fig.setBackgroundColor(null);
+            fig.setForegroundColor(null);
             RGBColor color = span.getBackgroundColor();
             // With no background color the figure is made transparent so the parent's background
             // shows through.
@@ -135,6 +141,10 @@ public class FontStyleEditPart extends InlineContainerPart
             } else {
                 fig.setForegroundColor(new Color(null, color.red, color.green, color.blue));
             }
+            if (oldBackground != null)
+                oldBackground.dispose();
+            if (oldForeground != null)
+                oldForeground.dispose();
             
         }
     }

@@ -14,8 +14,10 @@ import com.ibm.xtools.richtext.emf.FlowType;
 import com.ibm.xtools.richtext.emf.HorizontalLine;
 import com.ibm.xtools.richtext.emf.ImageType;
 import com.ibm.xtools.richtext.emf.Paragraph;
+import com.ibm.xtools.richtext.emf.RGBColor;
 import com.ibm.xtools.richtext.emf.RichtextFactory;
 import com.ibm.xtools.richtext.emf.RichtextPackage;
+import com.ibm.xtools.richtext.emf.Span;
 import com.ibm.xtools.richtext.emf.Table;
 import com.ibm.xtools.richtext.emf.TableColumn;
 import com.ibm.xtools.richtext.emf.TableData;
@@ -49,9 +51,11 @@ import org.eclipse.gef.GraphicalEditPart;
 import org.eclipse.gef.Request;
 import org.eclipse.gef.RequestConstants;
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.graphics.Color;
 import org.eclipse.swt.graphics.ImageData;
 import org.eclipse.swt.graphics.ImageLoader;
 import org.eclipse.swt.graphics.PaletteData;
+import org.eclipse.swt.graphics.RGB;
 import org.eclipse.swt.layout.FillLayout;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
@@ -213,6 +217,32 @@ class EditPartsTest {
 		validate();
 		assertTrue(((GraphicalEditPart)part(sub)).getFigure().getFont().getFontData()[0].getHeight()
 			< ((GraphicalEditPart)part(some)).getFigure().getFont().getFontData()[0].getHeight());
+	}
+
+	@Test
+	void spanColorsAndFontsAreReleasedOnlyOnceReplaced() {
+		Span span = add(F.createSpan(), run("red")); //$NON-NLS-1$
+		span.eSet(RichtextPackage.Literals.SPAN__FONT_COLOR, new RGBColor(200, 0, 0));
+		span.eSet(RichtextPackage.Literals.SPAN__BACKGROUND_COLOR, new RGBColor(0, 0, 200));
+		para.getChildren().add(span);
+		validate();
+		IFigure figure = ((GraphicalEditPart)part(span)).getFigure();
+		Color foreground = figure.getLocalForegroundColor();
+		Color background = figure.getLocalBackgroundColor();
+		span.eSet(RichtextPackage.Literals.SPAN__FONT_COLOR, new RGBColor(0, 200, 0));
+		span.eUnset(RichtextPackage.Literals.SPAN__BACKGROUND_COLOR);
+		assertTrue(foreground.isDisposed());
+		assertTrue(background.isDisposed());
+		assertEquals(new RGB(0, 200, 0), figure.getLocalForegroundColor().getRGB());
+		// A refresh that keeps the font color gives the figure a usable color too.
+		foreground = figure.getLocalForegroundColor();
+		span.eSet(RichtextPackage.Literals.SPAN__BACKGROUND_COLOR, new RGBColor(0, 0, 100));
+		assertTrue(foreground.isDisposed());
+		assertEquals(new RGB(0, 200, 0), figure.getLocalForegroundColor().getRGB());
+		// Without font data the part's font is released and the figure shows its parent's.
+		FontStyleEditPart boldPart = (FontStyleEditPart)part(bold.getParent());
+		boldPart.applyFontData(null);
+		assertFalse(boldPart.getFigure().getFont().isDisposed());
 	}
 
 	@Test
