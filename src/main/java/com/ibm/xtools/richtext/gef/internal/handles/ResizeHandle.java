@@ -83,11 +83,14 @@ public class ResizeHandle extends AbstractHandle {
 
 	private void initalize() {
 		// The directional cursor follows mirroring, so in right-to-left layouts the arrows point
-		// the right way.
-		if(resizable)
-			setCursor(Cursors.getDirectionalCursor(cursorDirection, getOwnerFigure().isMirrored()));
-		else
-			setCursor(Cursors.SIZEALL);
+		// the right way. A handle given its locator and cursor has no direction and keeps that
+		// cursor.
+		if(cursorDirection != PositionConstants.NONE) {
+			if(resizable)
+				setCursor(Cursors.getDirectionalCursor(cursorDirection, getOwnerFigure().isMirrored()));
+			else
+				setCursor(Cursors.SIZEALL);
+		}
 
 		switch (cursorDirection) {
 		case PositionConstants.NORTH:
@@ -113,6 +116,9 @@ public class ResizeHandle extends AbstractHandle {
 			break;
 		case PositionConstants.SOUTH_EAST:
 			desc = Icons.HANDLE_SE;
+			break;
+		// Without a direction there is no icon, and the resource manager's default image is shown.
+		case PositionConstants.NONE:
 			break;
 
 		// A direction that is not one of the eight compass points is logged, and desc is left

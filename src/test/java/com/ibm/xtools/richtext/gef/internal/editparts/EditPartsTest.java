@@ -26,6 +26,7 @@ import com.ibm.xtools.richtext.emf.TextRun;
 import com.ibm.xtools.richtext.gef.internal.factories.INavigationProvider;
 import com.ibm.xtools.richtext.gef.internal.figures.CaretInfo;
 import com.ibm.xtools.richtext.gef.internal.figures.FlowTableLayout;
+import com.ibm.xtools.richtext.gef.internal.handles.ResizeHandle;
 import com.ibm.xtools.richtext.gef.internal.requests.CaretRequest;
 import com.ibm.xtools.richtext.gef.internal.requests.TextRequest;
 import com.ibm.xtools.richtext.gef.internal.tools.SearchResult;
@@ -39,6 +40,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
+import org.eclipse.draw2d.Cursors;
 import org.eclipse.draw2d.IFigure;
 import org.eclipse.draw2d.geometry.Dimension;
 import org.eclipse.draw2d.geometry.Point;
@@ -48,8 +50,11 @@ import org.eclipse.emf.ecore.EObject;
 import org.eclipse.gef.EditDomain;
 import org.eclipse.gef.EditPart;
 import org.eclipse.gef.GraphicalEditPart;
+import org.eclipse.gef.LayerConstants;
 import org.eclipse.gef.Request;
 import org.eclipse.gef.RequestConstants;
+import org.eclipse.gef.editparts.LayerManager;
+import org.eclipse.gef.handles.MoveHandleLocator;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.Color;
 import org.eclipse.swt.graphics.ImageData;
@@ -365,6 +370,16 @@ class EditPartsTest {
 		viewer.getEditDomain().getCommandStack().undo();
 		assertEquals(60, image.getWidth());
 		assertEquals(40, image.getHeight());
+	}
+
+	@Test
+	void aHandleGivenItsLocatorAndCursorKeepsTheCursor() {
+		GraphicalEditPart image = (GraphicalEditPart)part(((FlowContainer)body.getChildren().get(4)).getChildren().get(0));
+		ResizeHandle handle = new ResizeHandle(image, new MoveHandleLocator(image.getFigure()), Cursors.HAND, false);
+		IFigure layer = LayerManager.Helper.find(image).getLayer(LayerConstants.HANDLE_LAYER);
+		layer.add(handle);
+		assertSame(Cursors.HAND, handle.getCursor());
+		layer.remove(handle);
 	}
 
 	@Test
