@@ -634,8 +634,9 @@ public class ImageTypePart<TEObject extends ImageType> extends FlowTypePart<TEOb
 		}
 		catch(DeviceResourceException e)
 		{
-			// If the image cannot be created, the not-found icon is shown, while descriptor still
-			// holds the failed one.
+			// If the image cannot be created, the not-found icon is shown, and descriptor holds it
+			// so that it is the one released later.
+			descriptor = ICON_IMAGE_NOT_FOUND;
 			img = getResourceManager().createImage(ICON_IMAGE_NOT_FOUND);
 		}
 		imgFig.setImage(img);

@@ -65,15 +65,16 @@ public class AlphaBlendedFeedbackFigure
 	
     /**
      * Turning the outline off keeps the current width and sets it to 0, so the locator no longer
-     * crops for a line that isn't drawn. Turning it on restores the kept width, which is 0 if the
-     * outline was never turned off.
+     * crops for a line that isn't drawn. Turning it on restores the kept width; an outline that is
+     * already on, or already off, keeps its width.
      */
     public void setOutline(boolean b) {
         super.setOutline(b);
         
         if(b) {
-            this.setLineWidth(cachedLineWidth);
-        } else {
+            if(getLineWidth() == 0)
+                this.setLineWidth(cachedLineWidth);
+        } else if(getLineWidth() != 0) {
             cachedLineWidth = getLineWidth();
             this.setLineWidth(0);
         }
