@@ -1,5 +1,7 @@
 package com.ibm.xtools.richtext.gef.internal.spelling;
 
+import static com.ibm.xtools.richtext.gef.internal.viewers.ViewerFixture.paragraph;
+import static com.ibm.xtools.richtext.gef.internal.viewers.ViewerFixture.run;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
@@ -65,10 +67,7 @@ public class SpellCheckJobTest {
 	@Test
 	void removedParagraphLosesItsMistakesAndListenersAreTold() throws InterruptedException {
 		Display display = Display.getDefault();
-		TextRun run = RichtextFactory.eINSTANCE.createTextRun();
-		run.setText("A wrod here.");
-		Paragraph p = RichtextFactory.eINSTANCE.createParagraph();
-		p.getChildren().add(run);
+		Paragraph p = paragraph(run("A wrod here."));
 		Body body = RichtextFactory.eINSTANCE.createBody();
 		body.getChildren().add(p);
 		body.eAdapters().add(new DomainNotifier());
