@@ -65,7 +65,9 @@ public abstract class EMFEditPart<TEObject extends EObject>
             try {
                 applyFont(mgr.createFont(fontdesc));
             } catch (DeviceResourceException e) {
-                // font creation failed, thus no font is applied.
+                // font creation failed, thus no font is applied and the figure takes its parent's.
+                fontdesc = null;
+                applyFont(null);
             }
         }
     }
