@@ -12,6 +12,7 @@ import org.eclipse.emf.ecore.EDataType;
 import org.eclipse.emf.ecore.EEnum;
 import org.eclipse.emf.ecore.EEnumLiteral;
 import org.eclipse.emf.ecore.EReference;
+import org.eclipse.emf.ecore.ETypedElement;
 import org.eclipse.emf.ecore.EcoreFactory;
 import org.eclipse.emf.ecore.EcorePackage;
 import org.eclipse.emf.ecore.impl.EPackageImpl;
@@ -64,7 +65,7 @@ public class RichtextPackageImpl extends EPackageImpl implements RichtextPackage
 		attribute(flowType, "id", string, null); //$NON-NLS-1$
 		EClass container = eClass("FlowContainer", true, flowType); //$NON-NLS-1$
 		EReference children = reference(container, "children", flowType, true); //$NON-NLS-1$
-		children.setUpperBound(-1);
+		children.setUpperBound(ETypedElement.UNBOUNDED_MULTIPLICITY);
 		EClass leaf = eClass("FlowLeaf", true, flowType); //$NON-NLS-1$
 		EClass mixed = eClass("MixedContainer", true, container); //$NON-NLS-1$
 		EClass block = eClass("BlockEntity", true, container); //$NON-NLS-1$
@@ -118,7 +119,7 @@ public class RichtextPackageImpl extends EPackageImpl implements RichtextPackage
 		// The document root holds the style sheet and the body, and names each styled block class by
 		// its tag.
 		EClass root = eClass("DocumentRoot", false); //$NON-NLS-1$
-		reference(root, "styles", style, true).setUpperBound(-1); //$NON-NLS-1$
+		reference(root, "styles", style, true).setUpperBound(ETypedElement.UNBOUNDED_MULTIPLICITY); //$NON-NLS-1$
 		reference(root, "body", (EClass) getEClassifier("Body"), true); //$NON-NLS-1$ //$NON-NLS-2$
 		reference(root, "p", paragraph, false).setTransient(true); //$NON-NLS-1$
 		for (int i = 0; i < 6; i++)
