@@ -30,7 +30,7 @@ public class NonAppendingEditCommand extends AbstractTextCommand {
 	public boolean canExecute() {
 		Iterator<MiniEdit> iterator = edits.iterator();
 		while (iterator.hasNext()) {
-			MiniEdit edit = (MiniEdit)iterator.next();
+			MiniEdit edit = iterator.next();
 			if (!edit.canApply())
 				return false;
 		}
@@ -48,7 +48,7 @@ public class NonAppendingEditCommand extends AbstractTextCommand {
 	public void execute() {
 		Iterator<MiniEdit> iterator = edits.iterator();
 		while (iterator.hasNext()) {
-			MiniEdit edit = (MiniEdit)iterator.next();
+			MiniEdit edit = iterator.next();
 			edit.apply();
 		}
 	}
@@ -56,7 +56,7 @@ public class NonAppendingEditCommand extends AbstractTextCommand {
 	public SelectionRange getExecuteSelectionRange(RichTextViewer viewer) {
 		if (edits.size() > 0) {
 			// The selection after execution follows the resulting range of the last edit.
-			MiniEdit edit = (MiniEdit)edits.get(edits.size() - 1);
+			MiniEdit edit = edits.get(edits.size() - 1);
 			Pair<ModelLocation, ModelLocation> locations = edit.getResultingRange();
 
 			ModelLocation begin = locations.left;
@@ -85,7 +85,7 @@ public class NonAppendingEditCommand extends AbstractTextCommand {
 	public void redo() {
 		Iterator<MiniEdit> iterator = edits.iterator();
 		while (iterator.hasNext()) {
-			MiniEdit edit = (MiniEdit)iterator.next();
+			MiniEdit edit = iterator.next();
 			// Redo uses reapply rather than apply.
 			edit.reapply();
 		}
@@ -94,7 +94,7 @@ public class NonAppendingEditCommand extends AbstractTextCommand {
 	public void undo() {
 		// Reverse order, since later edits depend on the model state that earlier edits produced.
 		for (int i = edits.size() - 1; i > -1; i--) {
-			MiniEdit edit = (MiniEdit)edits.get(i);
+			MiniEdit edit = edits.get(i);
 			edit.rollback();
 		}
 	}
