@@ -56,7 +56,7 @@ public class AddListCommand extends AbstractRichTextCommand {
 					//walk up to find the list; a block in no such list walks up to the body
 			    	while(block.getParent() != null && block.getParent().eClass() != listType)
 			    	{
-			    		block = (block).getParent();
+			    		block = block.getParent();
 			    	}
 			    	if(outdented.contains(block))
 			    	{

@@ -127,7 +127,7 @@ class InternalPasteCommand extends AbstractRichTextCommand {
 		FlowContainer currentBlock = currentLeaf.getContainingBlock();
 
 		FlowContainer fullblock = (FlowContainer)copier.copy(contents.getFullBlock());
-		FlowType[] copiedNodes = (FlowType[])fullblock.getChildren().toArray(new FlowType[fullblock.getChildren().size()]);
+		FlowType[] copiedNodes = fullblock.getChildren().toArray(new FlowType[fullblock.getChildren().size()]);
 
 		// Multi-block content is inserted beside the top-level block under the Body, never inside
 		// nested containers.

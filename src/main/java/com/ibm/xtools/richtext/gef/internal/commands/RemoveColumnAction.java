@@ -93,7 +93,7 @@ public class RemoveColumnAction extends GenericColumnAction {
 			edits = resizeExistingColumns(table, shrinkPercentage);
 		}
 
-		edits.add(new RemoveNode((FlowType)table.getChildren().get(currentIndex)));
+		edits.add(new RemoveNode(table.getChildren().get(currentIndex)));
 		
 		return edits;
 	}
@@ -105,7 +105,7 @@ public class RemoveColumnAction extends GenericColumnAction {
 		for (FlowType flowType : table.getChildren()){
 			if (flowType instanceof TableRow){
 				TableRow row = (TableRow)flowType;
-				edits.add(new RemoveNode((FlowType)row.getChildren().get(columnIndex)));
+				edits.add(new RemoveNode(row.getChildren().get(columnIndex)));
 			}
 		}
 		

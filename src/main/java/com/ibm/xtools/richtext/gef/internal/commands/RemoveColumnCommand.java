@@ -59,7 +59,7 @@ public class RemoveColumnCommand extends TableCommand{
 			edits = resizeExistingColumns(table, shrinkPercentage);
 		}
 		
-		edits.add(new RemoveNode((FlowType)table.getChildren().get(currentIndex)));
+		edits.add(new RemoveNode(table.getChildren().get(currentIndex)));
 		
 		return edits;
 	}
@@ -70,7 +70,7 @@ public class RemoveColumnCommand extends TableCommand{
 		for (FlowType flowType : table.getChildren()){
 			if (flowType instanceof TableRow){
 				TableRow row = (TableRow)flowType;
-				edits.add(new RemoveNode((FlowType)row.getChildren().get(columnIndex)));
+				edits.add(new RemoveNode(row.getChildren().get(columnIndex)));
 			}
 		}
 		
@@ -96,8 +96,8 @@ public class RemoveColumnCommand extends TableCommand{
 		} else{
 
 			//select the next cell on the row, or the previous one if this is the last column
-			selectObject = (index == table.calculateNumColumns()-1) ? (FlowType)currentRow.getChildren().get(index-1) :
-				(FlowType)currentRow.getChildren().get(index+1);
+			selectObject = (index == table.calculateNumColumns()-1) ? currentRow.getChildren().get(index-1) :
+				currentRow.getChildren().get(index+1);
 			
 		// Removing cells and columns
 			editCommand = new NonAppendingEditCommand(Messages.RemoveColumnAction_RemoveColumn);

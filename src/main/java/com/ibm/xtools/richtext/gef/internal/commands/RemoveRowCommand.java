@@ -52,7 +52,7 @@ public class RemoveRowCommand extends TableCommand{
 			int columnIndex = currentRow.getChildren().indexOf(currentData);
 			TableRow selectRow = getNextRow(currentRow, table);
 			// The neighbouring row must have at least columnIndex + 1 cells.
-			selectObject = (FlowType)selectRow.getChildren().get(columnIndex);
+			selectObject = selectRow.getChildren().get(columnIndex);
 			
 			editCommand = new NonAppendingEditCommand(Messages.RemoveRowAction_RemoveRow);
 			TableRow rowToRemove = (TableRow)table.getChildren().get(index);
