@@ -38,10 +38,10 @@ public class JustifyCommand extends AbstractRichTextCommand {
 			TextEditPart part = iterator.next();
 			
 			FlowContainer container = (FlowContainer)part.getModel();
-			AlignmentEnum alignment2 = ((BlockEntity)container).getAlignment();
+			AlignmentEnum currentAlignment = ((BlockEntity)container).getAlignment();
 			// Blocks already aligned this way get no edit, so undo restores only blocks that
 			// changed.
-			if (alignment2 != alignment) {
+			if (currentAlignment != alignment) {
 				editCommand.appendEdit(new SetFeature(Messages.ChangeAlignmentAction_Change_Alignment, container, RichtextPackage.Literals.BLOCK_ENTITY__ALIGNMENT, alignment));
 			}
 		}
