@@ -10,20 +10,20 @@ import org.eclipse.gef.commands.Command;
 public class TabCommand extends AbstractRichTextCommand {
 
 	private SelectionRange range = null;
-	private Object textRequest = null;
+	private Object requestType = null;
 
 	/**
 	 * Create a tab command
 	 * 
 	 * @param sr
 	 *            a SelectionRange
-	 * @param textRequest
-	 *            contains an event
+	 * @param requestType
+	 *            the type of the text request to send
 	 */
-	public TabCommand(SelectionRange sr, Object textRequest) {
+	public TabCommand(SelectionRange sr, Object requestType) {
 		super();
 		range = sr;
-		this.textRequest = textRequest;
+		this.requestType = requestType;
 	}
 
 	@Override
@@ -58,9 +58,9 @@ public class TabCommand extends AbstractRichTextCommand {
 
 	private Command getCommand() {
 		Command c = null;
-		// A new request wraps the event and range each call. The result is null when there is no
+		// A new request wraps the type and range each call. The result is null when there is no
 		// text target.
-		TextRequest request = new TextRequest(textRequest, range);
+		TextRequest request = new TextRequest(requestType, range);
 		TextEditPart targetPart = TextTool.getTextTarget(range, request);
 		if (targetPart != null) {
 			c = targetPart.getCommand(request);
