@@ -78,8 +78,8 @@ public class AddLinkCommand extends AbstractRichTextCommand {
 	                // A blank URL turns editing into unlinking: the anchor is removed and its
 	                // children stay in place.
 	                if(url == null || url.trim().isEmpty()){
-	    	            RemoveParentNodeKeepingChildren edit1 = new RemoveParentNodeKeepingChildren(anchor);
-	    	            editCommand.appendEdit(edit1);	            
+	    	            RemoveParentNodeKeepingChildren unlink = new RemoveParentNodeKeepingChildren(anchor);
+	    	            editCommand.appendEdit(unlink);	            
 	                }
 	            }
 
