@@ -31,7 +31,7 @@ public abstract class AddColumnAction extends GenericColumnAction {
 	/**
 	 * Each new cell gets one empty paragraph.
 	 */
-	protected TableData createTableDataCommand() {
+	protected TableData createTableData() {
 		TableData tableData = RichtextFactory.eINSTANCE.createTableData();
 		tableData.getChildren().add(new ParagraphImpl());
 		
@@ -88,7 +88,7 @@ public abstract class AddColumnAction extends GenericColumnAction {
         	if(flowType instanceof TableRow)
         	{
         		TableRow row = (TableRow)flowType;
-        		TableData tableData = createTableDataCommand();
+        		TableData tableData = createTableData();
         		edits.add(new InsertNodes(row, newColumnIndex, tableData));
         	}
         }

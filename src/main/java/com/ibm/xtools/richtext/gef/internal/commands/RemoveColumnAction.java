@@ -71,7 +71,7 @@ public class RemoveColumnAction extends GenericColumnAction {
 	/**
 	 * Returns a new cell that already holds one paragraph.
 	 */
-	protected TableData createTableDataCommand(){
+	protected TableData createTableData(){
 		TableData tableData = RichtextFactory.eINSTANCE.createTableData();
 		tableData.getChildren().add(new ParagraphImpl());
 		return tableData;
