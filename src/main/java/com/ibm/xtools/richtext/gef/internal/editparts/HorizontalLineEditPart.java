@@ -37,6 +37,7 @@ import org.eclipse.emf.ecore.EObject;
 import org.eclipse.gef.DragTracker;
 import org.eclipse.gef.EditPolicy;
 import org.eclipse.gef.GraphicalEditPart;
+import org.eclipse.gef.LayerConstants;
 import org.eclipse.gef.Request;
 import org.eclipse.gef.commands.Command;
 import org.eclipse.gef.commands.CompoundCommand;
@@ -70,7 +71,7 @@ public class HorizontalLineEditPart<TEObject extends HorizontalLine>
         // on the layer.
         removeSelectionHandles();
 
-        IFigure layer = getLayer("Handle Layer"); //$NON-NLS-1$
+        IFigure layer = getLayer(LayerConstants.HANDLE_LAYER);
         handles = new ArrayList<ResizeHandle>();
 
         HandleKit.addHandles(this, handles, true);
@@ -313,7 +314,7 @@ public class HorizontalLineEditPart<TEObject extends HorizontalLine>
         if (handles == null)
             return;
 
-        IFigure layer = getLayer("Handle Layer"); //$NON-NLS-1$
+        IFigure layer = getLayer(LayerConstants.HANDLE_LAYER);
 
         for (int i = 0; i < handles.size(); i++) {
             layer.remove((IFigure) handles.get(i));

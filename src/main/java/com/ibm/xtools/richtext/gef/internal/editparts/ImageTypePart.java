@@ -36,6 +36,8 @@ import org.eclipse.draw2d.geometry.Rectangle;
 import org.eclipse.emf.common.util.URI;
 import org.eclipse.emf.ecore.EObject;
 import org.eclipse.gef.DragTracker;
+import org.eclipse.gef.EditPolicy;
+import org.eclipse.gef.LayerConstants;
 import org.eclipse.gef.Request;
 import org.eclipse.jface.resource.DeviceResourceException;
 import org.eclipse.jface.resource.ImageDescriptor;
@@ -109,7 +111,7 @@ public class ImageTypePart<TEObject extends ImageType> extends FlowTypePart<TEOb
 	private void addSelectionHandles()
 	{
 		removeSelectionHandles();
-		IFigure layer = getLayer("Handle Layer"); //$NON-NLS-1$
+		IFigure layer = getLayer(LayerConstants.HANDLE_LAYER);
 		handles = new ArrayList();
 		HandleKit.addHandles(this, handles, false);
 		for (int i = 0; i < handles.size(); i++)
@@ -121,7 +123,7 @@ public class ImageTypePart<TEObject extends ImageType> extends FlowTypePart<TEOb
 	protected void createEditPolicies()
 	{
 		super.createEditPolicies();
-		installEditPolicy("PrimaryDrag Policy", //$NON-NLS-1$
+		installEditPolicy(EditPolicy.PRIMARY_DRAG_ROLE,
 				new ResizeImageEditPolicy());
 	}
 
@@ -356,7 +358,7 @@ public class ImageTypePart<TEObject extends ImageType> extends FlowTypePart<TEOb
 	{
 		if (handles == null)
 			return;
-		IFigure layer = getLayer("Handle Layer"); //$NON-NLS-1$
+		IFigure layer = getLayer(LayerConstants.HANDLE_LAYER);
 		for (int i = 0; i < handles.size(); i++)
 		{
 			layer.remove((IFigure) handles.get(i));
