@@ -34,7 +34,7 @@ import org.eclipse.swt.graphics.RGB;
 
     protected void createEditPolicies() {
         super.createEditPolicies();
-        installEditPolicy("tableCellEditing", new TableDataEditPolicy()); //$NON-NLS-1$
+        installEditPolicy(TableDataEditPolicy.KEY, new TableDataEditPolicy());
     }
 
     /**
