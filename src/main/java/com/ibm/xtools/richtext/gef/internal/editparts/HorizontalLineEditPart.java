@@ -2,7 +2,6 @@ package com.ibm.xtools.richtext.gef.internal.editparts;
 
 import com.ibm.icu.text.BreakIterator;
 import com.ibm.xtools.richtext.emf.FlowContainer;
-import com.ibm.xtools.richtext.emf.FlowType;
 import com.ibm.xtools.richtext.emf.HorizontalLine;
 import com.ibm.xtools.richtext.emf.ModelLocation;
 import com.ibm.xtools.richtext.emf.RichtextPackage;
@@ -76,7 +75,7 @@ public class HorizontalLineEditPart<TEObject extends HorizontalLine>
 
         HandleKit.addHandles(this, handles, true);
         for (int i = 0; i < handles.size(); i++) {
-            layer.add((IFigure) handles.get(i));
+            layer.add(handles.get(i));
         }
     }
     
@@ -99,7 +98,7 @@ public class HorizontalLineEditPart<TEObject extends HorizontalLine>
 		            	// The new size is clamped to at least 5 pixels; a width of 40 dragged by
 		            	// -50 becomes 5, not -10.
 		            	int newWidth = Math.max(5, 
-		            		new Integer(fig.getBounds().width + request.getSizeDelta().width).intValue());
+		            		fig.getBounds().width + request.getSizeDelta().width);
 		            	Command cmd = new SetStructuralFeatureCommand(
 		                        Messages.ResizeImageEditPolicy_Set_Image_Width,
 		                        (EObject)getHost().getModel(), 
@@ -109,7 +108,7 @@ public class HorizontalLineEditPart<TEObject extends HorizontalLine>
 		            }
 		            if (request.getSizeDelta().height != 0) {
 		            	int newHeight = Math.max(5, 
-		            		new Integer(fig.getBounds().height + request.getSizeDelta().height).intValue());
+		            		fig.getBounds().height + request.getSizeDelta().height);
 		                Command cmd = new SetStructuralFeatureCommand(
 		                        Messages.ResizeImageEditPolicy_Set_Image_Height,
 		                        (EObject)getHost().getModel(), 
@@ -128,7 +127,7 @@ public class HorizontalLineEditPart<TEObject extends HorizontalLine>
      * @see com.ibm.xtools.richtext.gef.internal.editparts.AbstractEditPart#createFigure()
      */
     protected IFigure createFigure() {
-    	IFigure fig = createFig((HorizontalLine)getModel(), getParent().getFigure());
+    	IFigure fig = createFig(getModel(), getParent().getFigure());
     	// The line figure is the first child added in createFig, so index 0 is the rounded
     	// rectangle.
     	imgFig = (IFigure)fig.getChildren().get(0);
@@ -262,10 +261,10 @@ public class HorizontalLineEditPart<TEObject extends HorizontalLine>
     protected void refreshConstraint() {
         Dimension size = imgFig.getSize();
         // Model width or height of 1 or less leaves the figure's current size in that dimension.
-        if (((HorizontalLine)getModel()).getWidth() > 1)
-        	size.width =  ((HorizontalLine)getModel()).getWidth();
-        if (((HorizontalLine)getModel()).getHeight() > 1)
-        	size.height = ((HorizontalLine)getModel()).getHeight();
+        if (getModel().getWidth() > 1)
+        	size.width =  getModel().getWidth();
+        if (getModel().getHeight() > 1)
+        	size.height = getModel().getHeight();
         imgFig.setSize(size);
         // Revalidate so the flow layout reflows around the new line size.
         getFigure().revalidate();
@@ -317,7 +316,7 @@ public class HorizontalLineEditPart<TEObject extends HorizontalLine>
         IFigure layer = getLayer(LayerConstants.HANDLE_LAYER);
 
         for (int i = 0; i < handles.size(); i++) {
-            layer.remove((IFigure) handles.get(i));
+            layer.remove(handles.get(i));
         }
         handles = null;
     }
@@ -493,7 +492,7 @@ public class HorizontalLineEditPart<TEObject extends HorizontalLine>
             }
             else {
             	result.trailing = true;
-            	result.location = new TextLocation(this, ((HorizontalLine)getModel()).getTextLength());
+            	result.location = new TextLocation(this, getModel().getTextLength());
             }
         }
         else if (search.where.part != this){
@@ -509,7 +508,7 @@ public class HorizontalLineEditPart<TEObject extends HorizontalLine>
         	/* 
         	 * Leave out the last position of the block from the word search
         	 */
-        	FlowContainer block = ((HorizontalLine)getModel()).getContainingBlock();
+        	FlowContainer block = getModel().getContainingBlock();
         	// The block's last position is excluded from the text given to the word iterator.
         	int modelLength = block.getTextLength() - 1;
         	StringBuilder sb = new StringBuilder();
@@ -520,7 +519,7 @@ public class HorizontalLineEditPart<TEObject extends HorizontalLine>
         	}
         	String text = sb.toString();
         	TextRunPart.wordIterator.setText(text);
-        	int location = TextRunPart.makeRelative(search.where.offset,(FlowType) getModel(), block);
+        	int location = TextRunPart.makeRelative(search.where.offset, getModel(), block);
         	// Whitespace boundaries are skipped so the caret stops on word starts, not between
         	// spaces.
         	do {
