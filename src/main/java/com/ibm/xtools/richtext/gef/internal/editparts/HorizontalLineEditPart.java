@@ -574,10 +574,10 @@ public class HorizontalLineEditPart<TEObject extends HorizontalLine>
     /** 
      * vertical distance between a y coordinate and a rectangle's bounds
      */
-    private int vDistanceBetween(Rectangle rect, int x) {
-        // Despite its name, x is the y coordinate; inside the rectangle the distance is 0.
-        if (x < rect.y)
-            return rect.y - x;
-        return Math.max(0, x - rect.bottom());
+    private int vDistanceBetween(Rectangle rect, int y) {
+        // Inside the rectangle the distance is 0.
+        if (y < rect.y)
+            return rect.y - y;
+        return Math.max(0, y - rect.bottom());
     }
 }
