@@ -2,7 +2,6 @@ package com.ibm.xtools.richtext.gef.internal.editparts;
 
 import com.ibm.icu.text.BreakIterator;
 import com.ibm.xtools.richtext.emf.FlowContainer;
-import com.ibm.xtools.richtext.emf.FlowType;
 import com.ibm.xtools.richtext.emf.ImageType;
 import com.ibm.xtools.richtext.emf.ModelLocation;
 import com.ibm.xtools.richtext.gef.internal.RichTextPlugin;
@@ -250,8 +249,8 @@ public class ImageTypePart<TEObject extends ImageType> extends FlowTypePart<TEOb
 
 	protected void refreshConstraint()
 	{
-		int height = ((ImageType) getModel()).getHeight();
-		int width = ((ImageType) getModel()).getWidth();
+		int height = getModel().getHeight();
+		int width = getModel().getWidth();
 		// A width and height of at most 1 count as unsized, so the preferred size is cleared and
 		// the image's own size is used.
 		if (width <= 1 && height <= 1)
@@ -266,7 +265,7 @@ public class ImageTypePart<TEObject extends ImageType> extends FlowTypePart<TEOb
 
 	protected void refreshImage()
 	{
-		setImageDescriptor(calculateDescriptor((ImageType) getModel()));
+		setImageDescriptor(calculateDescriptor(getModel()));
 	}
 
 	/**
@@ -296,7 +295,7 @@ public class ImageTypePart<TEObject extends ImageType> extends FlowTypePart<TEOb
 	 */
 	static final public ImageDescriptor calculateDescriptor(ImageType model) {
 		ImageDescriptor desc = null;
-		URI uri = (model).getUri();
+		URI uri = model.getUri();
 		try {
 			if (uri != null) {
 				URL url = new URL(uri.toString());
@@ -323,7 +322,7 @@ public class ImageTypePart<TEObject extends ImageType> extends FlowTypePart<TEOb
 	{
 		super.refreshVisuals();
 		refreshImage();
-		refreshTooltip(((ImageType) getModel()).getUri());
+		refreshTooltip(getModel().getUri());
 		/*
 		 * This is a simple way to add debug information to inline elements
 		 */
@@ -441,7 +440,7 @@ public class ImageTypePart<TEObject extends ImageType> extends FlowTypePart<TEOb
 		if (search.isRecursive)
 		{
 			Point where = search.getLocation().getCopy();
-			FlowAdapter flow = (FlowAdapter) getFigure();
+			FlowAdapter flow = getFigure();
 			flow.translateToRelative(where);
 			result.trailing = search.isForward;
 			// Only a point on the figure's baseline yields a location; otherwise result is left
@@ -459,7 +458,7 @@ public class ImageTypePart<TEObject extends ImageType> extends FlowTypePart<TEOb
 
 	private void searchLocation(CaretRequest search, SearchResult result) {
 		Point pt = search.getLocation().getCopy();
-		FlowAdapter fig = (FlowAdapter) getFigure();
+		FlowAdapter fig = getFigure();
 		fig.translateToRelative(pt);
 		// A candidate already exists and this figure is vertically farther than its distance, so
 		// nothing here can be closer and the search stops.
@@ -509,7 +508,7 @@ public class ImageTypePart<TEObject extends ImageType> extends FlowTypePart<TEOb
 		if (search.isRecursive)
 		{
 			Point where = search.getLocation().getCopy();
-			FlowAdapter fig = (FlowAdapter) getFigure();
+			FlowAdapter fig = getFigure();
 			fig.translateToRelative(where);
 			int offset = fig.getLineOffset(where, search.isForward);
 			if (offset != -1)
@@ -565,8 +564,8 @@ public class ImageTypePart<TEObject extends ImageType> extends FlowTypePart<TEOb
 			else
 			{
 				result.trailing = true;
-				result.location = new TextLocation(this, ((ImageType) 
-						getModel()).getTextLength());
+				result.location = new TextLocation(this,
+						getModel().getTextLength());
 			}
 			return;
 		}
@@ -576,7 +575,7 @@ public class ImageTypePart<TEObject extends ImageType> extends FlowTypePart<TEOb
 		// character. The loop skips past breaks that fall on whitespace.
 		if (search.where.offset != 1 || search.isForward)
 		{
-			FlowContainer block = (FlowContainer) ((ImageType) getModel())
+			FlowContainer block = getModel()
 					.getContainingBlock();
 			int blockLength = block.getTextLength() - 1;
 			StringBuilder builder = new StringBuilder();
@@ -588,7 +587,7 @@ public class ImageTypePart<TEObject extends ImageType> extends FlowTypePart<TEOb
 			TextRunPart.wordIterator.setText(text);
 			// map model position point to DocumentFlowContainer
 			int offset = TextRunPart.makeRelative(search.where.offset,
-					(FlowType) getModel(), block);
+					getModel(), block);
 			do
 			{
 				offset = search.isForward ? TextRunPart.following(
