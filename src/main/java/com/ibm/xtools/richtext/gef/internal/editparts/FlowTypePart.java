@@ -55,7 +55,7 @@ public abstract class FlowTypePart<TEObject extends FlowType>
         EditPartViewer viewer = getViewer();
         if (viewer == null)
             return null;
-        FlowType model = (FlowType)getModel();
+        FlowType model = getModel();
         if (model == null)
             return null;
         FlowContainer fc = model.getContainingBlock();
@@ -90,7 +90,7 @@ public abstract class FlowTypePart<TEObject extends FlowType>
      */
     public TextEditPart getFollowingLeafNode(boolean includeSelf,
             boolean isCrossBlock) {
-        FlowType type = ((FlowType)getModel()).getFollowingLeafNode(
+        FlowType type = getModel().getFollowingLeafNode(
                 includeSelf, isCrossBlock);
         if (type == null)
             return null;
@@ -102,14 +102,14 @@ public abstract class FlowTypePart<TEObject extends FlowType>
      * Returns the length of the content encoded by the model.
      */
     public int getLength() {
-       return ((FlowType)getModel()).size();
+       return getModel().size();
     }
 
     /**
      * @see com.ibm.xtools.richtext.gef.internal.editparts.EMFEditPart#getLocationDescription()
      */
     public String getLocationDescription() {
-        return ((FlowType)getModel()).getDisplayName();
+        return getModel().getDisplayName();
     }
 
     /**
@@ -118,7 +118,7 @@ public abstract class FlowTypePart<TEObject extends FlowType>
      */
     public TextEditPart getPrecedingLeafNode(boolean includeSelf,
             boolean isCrossBlock) {
-        FlowType type = ((FlowType)getModel()).getPrecedingLeafNode(
+        FlowType type = getModel().getPrecedingLeafNode(
                 includeSelf, isCrossBlock);
         if (type == null)
             return null;
@@ -127,7 +127,7 @@ public abstract class FlowTypePart<TEObject extends FlowType>
     }
 
     public boolean isEmpty() {
-        return ((FlowType)getModel()).isEmpty();
+        return getModel().isEmpty();
     }
 
     /**
@@ -137,7 +137,7 @@ public abstract class FlowTypePart<TEObject extends FlowType>
      * @see com.ibm.xtools.richtext.gef.internal.editparts.EMFEditPart#getUuid()
      */
     protected String getUuid() {
-        return ((FlowType)getModel()).getId();
+        return getModel().getId();
     }
 
     /**
