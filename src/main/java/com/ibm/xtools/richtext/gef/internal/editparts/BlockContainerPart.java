@@ -119,7 +119,7 @@ public class BlockContainerPart<TEObject extends FlowContainer> extends
                     .getResourceManager());
         else
             resourceDisposer.dispose();
-        return createFig((FlowContainer)getModel(), getMargin(), getViewer()
+        return createFig(getModel(), getMargin(), getViewer()
                 .getResourceManager(), resourceDisposer);
     }
 
