@@ -56,7 +56,7 @@ public class ListItemEditPart extends BlockContainerPart<ListItem> {
 		} else if (parent instanceof UnorderedList) {
 			// An item's own style wins unless it is INHERIT or NOT_SPECIFIED, in which case the
 			// list chain decides.
-			BulletStyle style = (BulletStyle) model.getListStyle();
+			BulletStyle style = model.getListStyle();
 			if (parent instanceof UnorderedList) {
 				UnorderedList list = (UnorderedList) parent;
 				if (style == BulletStyle.INHERIT || style == BulletStyle.NOT_SPECIFIED)
