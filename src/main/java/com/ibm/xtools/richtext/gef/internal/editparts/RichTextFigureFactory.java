@@ -106,7 +106,7 @@ public class RichTextFigureFactory {
 			contentPane = findContentPane(model, figure);
 			
 			for (int i = 0; i < children.size(); i++)
-				build((FlowType) children.get(i), contentPane);
+				build(children.get(i), contentPane);
 			
 			return figure;
 	
@@ -117,7 +117,7 @@ public class RichTextFigureFactory {
 			contentPane = findContentPane(model, parent);
 			
 			for (int i = 0; i < children.size(); i++) 
-				build((FlowType) children.get(i), contentPane);
+				build(children.get(i), contentPane);
 			
 			return figure;
 
@@ -355,7 +355,7 @@ public class RichTextFigureFactory {
 		if (ApplyStyle.hasStyle(model,RichtextPackage.eINSTANCE.getSuperscript())) {
 			((TextFlow)textRunFig).setSuperscript(true);
 		}
-		newFontData = new FontData(fontName, (int) Math.round(Math.round(fontHeight)),
+		newFontData = new FontData(fontName, (int) Math.round(fontHeight),
 				fontStyle);
 
 		if (fontData != null) {
