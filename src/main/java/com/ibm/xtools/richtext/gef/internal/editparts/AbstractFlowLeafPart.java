@@ -221,7 +221,7 @@ public abstract class AbstractFlowLeafPart<TEObject extends FlowLeaf>
 					offset, blockLength);
 		} while (offset > 0 && offset < blockLength
 				&& Character.isWhitespace(text.charAt(offset)));
-		if (offset != -1) {
+		if (offset != BreakIterator.DONE) {
 			ModelLocation loc = block.mapToModel(offset, offset < blockLength);
 			result.location = new TextLocation((TextEditPart)getViewer()
 					.getEditPartRegistry().get(loc.model), loc.offset);

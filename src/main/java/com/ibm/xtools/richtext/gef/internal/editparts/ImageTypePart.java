@@ -595,7 +595,7 @@ public class ImageTypePart<TEObject extends ImageType> extends FlowTypePart<TEOb
 						.preceding(TextRunPart.wordIterator, offset, blockLength);
 			} while (offset > 0 && offset < blockLength
 					&& Character.isWhitespace(text.charAt(offset)));
-			if (offset != -1)
+			if (offset != BreakIterator.DONE)
 			{
 				// A block offset is mapped back to a model object and offset, and the registered
 				// edit part for that object becomes the location.
