@@ -315,7 +315,7 @@ public class BlockContainerPart<TEObject extends FlowContainer> extends
     public static void refreshVisuals(final BlockFlow figure, Object model) {
         AlignmentEnum alignment = ((BlockEntity)model).getAlignment();
         // Any other alignment, including null, passes 0.
-        int val = 0;
+        int val = PositionConstants.NONE;
         if (alignment == AlignmentEnum.LEFT)
             val = PositionConstants.ALWAYS_LEFT;
         else if (alignment == AlignmentEnum.CENTER)
