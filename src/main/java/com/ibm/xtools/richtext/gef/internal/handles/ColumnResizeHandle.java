@@ -39,9 +39,9 @@ public class ColumnResizeHandle
 				// A column number equal to the column count means the right edge of the last
 				// column, so the previous column's x plus its width is used.
 				if (columnNumber < ((FlowTableLayout)f.getLayoutManager()).getColumns().size()) {
-					column = (FlowTableLayout.ColumnData)((FlowTableLayout)f.getLayoutManager()).getColumns().get(columnNumber);
+					column = ((FlowTableLayout)f.getLayoutManager()).getColumns().get(columnNumber);
 				} else {
-					column = (FlowTableLayout.ColumnData)((FlowTableLayout)f.getLayoutManager()).getColumns().get(columnNumber-1);
+					column = ((FlowTableLayout)f.getLayoutManager()).getColumns().get(columnNumber-1);
 					bounds.x += column.getWidth();
 				}
 				// The handle is a 6-pixel strip ending at the column's left edge. For example, a
