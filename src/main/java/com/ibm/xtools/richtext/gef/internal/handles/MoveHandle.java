@@ -10,6 +10,7 @@ import org.eclipse.draw2d.geometry.PrecisionRectangle;
 import org.eclipse.draw2d.geometry.Rectangle;
 import org.eclipse.gef.DragTracker;
 import org.eclipse.gef.GraphicalEditPart;
+import org.eclipse.gef.RequestConstants;
 import org.eclipse.gef.handles.AbstractHandle;
 import org.eclipse.gef.handles.HandleBounds;
 import org.eclipse.gef.requests.SelectionRequest;
@@ -89,7 +90,7 @@ extends AbstractHandle
     public DragTracker getDragTracker()
     {
         SelectionRequest selectionRequest = new SelectionRequest();
-        selectionRequest.setType("selection");
+        selectionRequest.setType(RequestConstants.REQ_SELECTION);
         return getOwner().getDragTracker(selectionRequest);
     }
     
