@@ -103,9 +103,9 @@ extends AbstractHandle
     /**
      * Triggers a repaint so the colour change shows at once.
      */
-    public void setActive(boolean setActive)
+    public void setActive(boolean active)
     {
-        isActive = setActive;
+        isActive = active;
         repaint();
     }
     
