@@ -26,7 +26,7 @@ import org.eclipse.swt.graphics.Image;
  * the owner instead.
  */
 public class ResizeHandle extends AbstractHandle {
-	protected int cursorDirection = 0;
+	protected int cursorDirection = PositionConstants.NONE;
 	protected ImageDescriptor desc;
 	private Image image;
 	protected boolean resizable;
