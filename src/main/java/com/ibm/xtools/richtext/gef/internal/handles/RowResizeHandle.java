@@ -93,7 +93,7 @@ public class RowResizeHandle
 	 * The width is the owner's width minus its insets, and the height is fixed at 6 to match the
 	 * strip in the locator.
 	 */
-	public Dimension getPreferredSize(int hint, int hint2) {
+	public Dimension getPreferredSize(int wHint, int hHint) {
 	    IFigure f = getOwnerFigure();
         Rectangle bounds = new Rectangle(f.getBounds());
         bounds.width -= f.getInsets().getWidth();
