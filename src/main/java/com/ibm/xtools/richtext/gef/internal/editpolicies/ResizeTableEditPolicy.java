@@ -31,6 +31,7 @@ import org.eclipse.draw2d.XYLayout;
 import org.eclipse.draw2d.geometry.Dimension;
 import org.eclipse.draw2d.geometry.Rectangle;
 import org.eclipse.gef.GraphicalEditPart;
+import org.eclipse.gef.LayerConstants;
 import org.eclipse.gef.Request;
 import org.eclipse.gef.RequestConstants;
 import org.eclipse.gef.commands.Command;
@@ -498,7 +499,7 @@ public class ResizeTableEditPolicy extends GraphicalEditPolicy {
 		FlowTable flowTable = (FlowTable) table.getFigure();
 		FlowTableLayout layoutManager = (FlowTableLayout) flowTable
 				.getLayoutManager();
-		IFigure layer = getLayer("Handle Layer"); //$NON-NLS-1$
+		IFigure layer = getLayer(LayerConstants.HANDLE_LAYER);
 		if (!(layer.getLayoutManager() instanceof XYLayout)) {
 			layer.setLayoutManager(new XYLayout());
 			// The layout would give the layer a minimum size reaching the handles, which widens
@@ -512,7 +513,7 @@ public class ResizeTableEditPolicy extends GraphicalEditPolicy {
 	protected void refreshColumns(TablePart table, FlowTable flowTable,
 			FlowTableLayout layoutManager) {
 		List<ColumnData> columns = layoutManager.getColumns();
-		IFigure layer = getLayer("Handle Layer"); //$NON-NLS-1$
+		IFigure layer = getLayer(LayerConstants.HANDLE_LAYER);
 
 		// Handles are rebuilt when the number of model columns no longer matches, so each handle
 		// index stays aligned with its column edge.
@@ -569,7 +570,7 @@ public class ResizeTableEditPolicy extends GraphicalEditPolicy {
 	protected void refreshRows(TablePart table, FlowTable flowTable,
 			FlowTableLayout layoutManager) {
 		List<RowData> rows = layoutManager.getRows();
-		IFigure layer = getLayer("Handle Layer"); //$NON-NLS-1$
+		IFigure layer = getLayer(LayerConstants.HANDLE_LAYER);
 		// Same rebuild rule as for columns, compared with the model's row count.
 		if (rowHandles.size() != 0
 				&& rowHandles.size() != table.getModel().calculateNumRows()) {
@@ -617,7 +618,7 @@ public class ResizeTableEditPolicy extends GraphicalEditPolicy {
 	 */
 	protected void eraseHandles() {
 		if (handles.size() != 0) {
-			IFigure layer = getLayer("Handle Layer"); //$NON-NLS-1$
+			IFigure layer = getLayer(LayerConstants.HANDLE_LAYER);
 			for (IFigure handle : handles) {
 				layer.remove(handle);
 			}
@@ -631,7 +632,7 @@ public class ResizeTableEditPolicy extends GraphicalEditPolicy {
 		if (rowHandles.size() == 0) {
 			return;
 		}
-		IFigure layer = getLayer("Handle Layer"); //$NON-NLS-1$
+		IFigure layer = getLayer(LayerConstants.HANDLE_LAYER);
 		for (IFigure handle : rowHandles) {
 			layer.remove(handle);
 		}
@@ -642,7 +643,7 @@ public class ResizeTableEditPolicy extends GraphicalEditPolicy {
 		if (columnHandles.size() == 0) {
 			return;
 		}
-		IFigure layer = getLayer("Handle Layer"); //$NON-NLS-1$
+		IFigure layer = getLayer(LayerConstants.HANDLE_LAYER);
 		for (IFigure handle : columnHandles) {
 			layer.remove(handle);
 		}
