@@ -533,12 +533,12 @@ public class ResizeTableEditPolicy extends GraphicalEditPolicy {
 			}
 		}
 		for (int columnNumber = 1; columnNumber <= columns.size(); columnNumber++) {
-			Rectangle bounds = ((TablePart) table).getFigure().getBounds()
+			Rectangle bounds = table.getFigure().getBounds()
 					.getCopy();
 
-			int leftInset = ((TablePart) table).getFigure().getInsets().left;
+			int leftInset = table.getFigure().getInsets().left;
 
-			bounds.y += ((TablePart) table).getFigure().getInsets().top / 2;
+			bounds.y += table.getFigure().getInsets().top / 2;
 			ColumnData column = null;
 			int xCoord;
 			if (columnNumber != columns.size()) {
@@ -587,7 +587,7 @@ public class ResizeTableEditPolicy extends GraphicalEditPolicy {
 
 		for (int rowNumber = 1; rowNumber <= rows.size(); rowNumber++) {
 
-			Rectangle bounds = ((TablePart) table).getFigure().getBounds()
+			Rectangle bounds = table.getFigure().getBounds()
 					.getCopy();
 			RowData row = null;
 			int yCoord;
