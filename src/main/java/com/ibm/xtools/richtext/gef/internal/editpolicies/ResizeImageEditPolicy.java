@@ -75,10 +75,8 @@ public class ResizeImageEditPolicy extends ResizableEditPolicy {
 			int newImageWidth = Math
 					.max(
 							5,
-							new Integer(
 									focusedFigure.getBounds().width
-											+ request.getSizeDelta().width)
-									.intValue());
+											+ request.getSizeDelta().width);
 
 			Command resizeCommand = new SetStructuralFeatureCommand(
 					Messages.ResizeImageEditPolicy_Set_Image_Width,
@@ -94,10 +92,8 @@ public class ResizeImageEditPolicy extends ResizableEditPolicy {
 			int newImageHeight = Math
 					.max(
 							5,
-							new Integer(
 									focusedFigure.getBounds().height
-											+ request.getSizeDelta().height)
-									.intValue());
+											+ request.getSizeDelta().height);
 
 			Command resizeCommand2 = new SetStructuralFeatureCommand(
 					Messages.ResizeImageEditPolicy_Set_Image_Height,
