@@ -44,7 +44,7 @@ import org.eclipse.gef.requests.ChangeBoundsRequest;
 public class ResizeImageEditPolicy extends ResizableEditPolicy {
 
 	/**
-	 * Not read in the shown code.
+	 * Never read.
 	 */
 	Rectangle cachedBounds;
 	Object cachedConstraint;
