@@ -133,7 +133,7 @@ public class TableEditPolicy extends BlockEditPolicy<Table> {
 	protected List<MiniEdit> clearCellContentsCommand(TableDataPart part, SelectionRange range, BooleanWrapper didClearContents) {
 		List<MiniEdit> edits = new LinkedList<MiniEdit>();		
 		for (int i = 0; i < part.getModel().getChildren().size(); i++) {
-			FlowType child = (FlowType) part.getModel().getChildren().get(i);
+			FlowType child = part.getModel().getChildren().get(i);
 			// A paragraph whose text length is 1 or less counts as empty and is kept, so
 			// already-empty cells produce no edits.
 			if (!(child instanceof Paragraph) || (child instanceof Paragraph && ((Paragraph) child).getTextLength() > 1)) {
