@@ -64,7 +64,7 @@ public class TooltipFigure
 		this.resourceMananger = resourceMananger;
 		this.setBorder(new MarginBorder(2,0,1,2));
 		// Vertical flow with zero spacing stacks one line per child with no gaps.
-		FlowLayout flowLayout = new FlowLayout(false);
+		FlowLayout flowLayout = new FlowLayout(FlowLayout.VERTICAL);
 		flowLayout.setMajorSpacing(0);
 		flowLayout.setMinorSpacing(0);
 		this.setLayoutManager(flowLayout);

@@ -55,7 +55,7 @@ public class HighlightImageContainer
 		this.ownerFigure = ownerFigure;
 		
 		// Horizontal row with no gaps between images, aligned to the bottom right.
-		ToolbarLayout layout = new ToolbarLayout(true);
+		ToolbarLayout layout = new ToolbarLayout(ToolbarLayout.HORIZONTAL);
 		layout.setSpacing(0);
 		layout.setMinorAlignment(ToolbarLayout.ALIGN_BOTTOMRIGHT);
 		this.setLayoutManager(layout);
