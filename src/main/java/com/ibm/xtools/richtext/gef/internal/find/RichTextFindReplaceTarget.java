@@ -40,9 +40,9 @@ public class RichTextFindReplaceTarget implements IFindReplaceTarget {
 	 * The matcher runs directly over the document character sequence, so offsets are absolute
 	 * document offsets.
 	 */
-	public RichTextFindReplaceTarget(DocumentString sequence, RichTextViewer v) {
+	public RichTextFindReplaceTarget(DocumentString sequence, RichTextViewer viewer) {
 		document = sequence;
-		viewer = v;
+		this.viewer = viewer;
 	}
 
 	public void clearSelection() {
