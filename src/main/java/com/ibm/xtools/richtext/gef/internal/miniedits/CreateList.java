@@ -186,7 +186,7 @@ public class CreateList extends MiniEdit {
 			if (possibleAncestor.equals(container.getParent())) {
 				return true;
 			}
-			container = (FlowContainer) container.getParent();
+			container = container.getParent();
 		}
 		return false;
 	}
@@ -363,8 +363,8 @@ public class CreateList extends MiniEdit {
 			if (findSelected((FlowContainer)type, indexHierarchy)) {
 				FlowContainer fc = (FlowContainer)copy;
 				for (int i=0; i<indexHierarchy.size(); i++) {
-					FlowType ft = (FlowType)fc.getChildren().get(
-							((Integer)indexHierarchy.get(i)).intValue());
+					FlowType ft = fc.getChildren().get(
+							indexHierarchy.get(i));
 					
 					if (i == indexHierarchy.size() -1) {
 						oldResultingLocation = this.resultingLocation;
@@ -422,7 +422,7 @@ public class CreateList extends MiniEdit {
 		
 		// A single selected block's parent is the common parent.
 		if (type1.equals(type2)) {
-			return (FlowContainer) type2.getParent();
+			return type2.getParent();
 		}
 		
 		return RemoveRange.findCommonAncestor(type1, type2);
@@ -441,7 +441,7 @@ public class CreateList extends MiniEdit {
 		// move parent to the first block in the selection
 		while(parent instanceof BlockQuote){
 			first = parent;
-			parent = (FlowContainer) first.getParent();
+			parent = first.getParent();
 		}
 		// scan the parent children until we find the first element
 		int index = parent.getChildren().indexOf(first);
@@ -449,7 +449,7 @@ public class CreateList extends MiniEdit {
 		// Climb from the first block until its ancestor is a direct child of parent; this assumes
 		// such an ancestor exists.
 		while( index == -1) {
-			first = (FlowContainer) first.getParent();
+			first = first.getParent();
 			index = parent.getChildren().indexOf(first);
 		}
 		FlowContainer list = null;
@@ -486,7 +486,7 @@ public class CreateList extends MiniEdit {
 	protected void mergeLists(FlowContainer target, FlowContainer source, int location) {
 		// Children are copied to an array first because removing from source while iterating its
 		// live list would skip items.
-		FlowType[] children = (FlowType[])source.getChildren().toArray(new FlowType[0]);
+		FlowType[] children = source.getChildren().toArray(new FlowType[0]);
 
 		for (int i = 0; i < children.length; i++) {
 			source.getChildren().remove(children[i]);
@@ -520,7 +520,7 @@ public class CreateList extends MiniEdit {
 			// Unlike apply, nested nodes are not filtered here; apply already replaced the
 			// selection with direct children.
 			while (container != null && (index = siblings.indexOf(container)) == -1) {
-				container = (FlowContainer) container.getParent();
+				container = container.getParent();
 			}
 			if (listIndex == -1) {
 				listIndex = siblings.indexOf(container);
@@ -566,13 +566,13 @@ public class CreateList extends MiniEdit {
 		}
 		
 		// take items out of list
-		FlowType[] children = (FlowType[])list.getChildren().toArray(new FlowType[0]);
+		FlowType[] children = list.getChildren().toArray(new FlowType[0]);
 		
 		boolean inPostList = false;
 		Collection<FlowContainer> convertedValues = converted.values();
 		for (int i=0; i<children.length; i++) {
 			FlowContainer item = (FlowContainer) children[i];
-			FlowType flowType = (FlowType) item.getChildren().get(0);
+			FlowType flowType = item.getChildren().get(0);
 			converted.values();
 			// Items from the selection, or converted nodes, are taken out of the list; items after
 			// them came from postList and go back to it.

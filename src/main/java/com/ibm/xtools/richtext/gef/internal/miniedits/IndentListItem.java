@@ -39,7 +39,7 @@ public class IndentListItem extends ChangeRecordingEdit {
 	@Override
 	protected void doIt() {
 		FlowContainer list = null;
-		FlowContainer parent = (FlowContainer) item.getParent();
+		FlowContainer parent = item.getParent();
 		List<FlowType> siblings = parent.getChildren();
 		int index = siblings.indexOf(item);
 		siblings.remove(index);
@@ -63,6 +63,6 @@ public class IndentListItem extends ChangeRecordingEdit {
 	 */
 	@Override
 	protected Notifier getChangeTarget() {
-		return (Notifier) item.getParent();
+		return item.getParent();
 	}
 }

@@ -64,7 +64,7 @@ public class InsertNodes extends MiniEdit {
     @Override
     protected ModelLocation getResultingLocation() {
     	if (resultingLocation == null) {
-    		FlowType last = (FlowType)children[children.length-1];
+    		FlowType last = children[children.length-1];
     		FlowLeaf node = last.getPrecedingLeafNode(true, true);
     		if (node != null) {
     			resultingLocation = new ModelLocation(node, node.size());

@@ -122,7 +122,7 @@ public class RemoveStyle
 	public static FlowLeaf getFirstLeaf(FlowType flow) {
 		if(flow instanceof FlowContainer) {
 			// Assumes every container on the path has at least one child.
-			return getFirstLeaf((FlowType) ((FlowContainer) flow).getChildren().get(0));
+			return getFirstLeaf(((FlowContainer) flow).getChildren().get(0));
 		} else {
 			return (FlowLeaf) flow;
 		}
