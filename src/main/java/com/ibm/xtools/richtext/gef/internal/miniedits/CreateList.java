@@ -416,16 +416,16 @@ public class CreateList extends MiniEdit {
 	 * Returns the common parent of the selected blocks. 
 	 */
 	protected FlowContainer getCommonParent() {
-		FlowType type1 = selection.get(0);
+		FlowType first = selection.get(0);
 
-		FlowType type2 = selection.get(selection.size()-1);
+		FlowType last = selection.get(selection.size()-1);
 		
 		// A single selected block's parent is the common parent.
-		if (type1.equals(type2)) {
-			return type2.getParent();
+		if (first.equals(last)) {
+			return last.getParent();
 		}
 		
-		return RemoveRange.findCommonAncestor(type1, type2);
+		return RemoveRange.findCommonAncestor(first, last);
 	}	
 
 	/**
