@@ -377,7 +377,7 @@ public class RichTextTool
 
     public void fireStyleChanged(String styleId) {
         for (int i = 0; i < listeners.size(); i++) {
-            StyleListener listener = (StyleListener) listeners.get(i);
+            StyleListener listener = listeners.get(i);
             listener.handleStyleChanged(styleId);
         }
     }
@@ -418,7 +418,7 @@ public class RichTextTool
 
     public Command getSetStyleCommand(String propertyId, Object value) {
         SelectionRange range = getContractedRange();
-        StyleValueSource source = (StyleValueSource) sourceMap.get(propertyId);
+        StyleValueSource source = sourceMap.get(propertyId);
         if (range != null && source != null) {
             // When the selection already holds the requested value, no edit is built and an
             // unexecutable command is returned.
@@ -436,7 +436,7 @@ public class RichTextTool
 
     public StyleValue getStyle(String propertyId) {
         SelectionRange range = getContractedRange();
-        StyleValueSource source = (StyleValueSource) sourceMap.get(propertyId);
+        StyleValueSource source = sourceMap.get(propertyId);
         if (range != null && source != null) {
             StyleValue value = source.getStyle(range);
             // A read-only range still reports its value, only flagged so that it cannot be edited.
