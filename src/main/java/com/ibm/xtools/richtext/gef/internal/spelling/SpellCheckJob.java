@@ -131,10 +131,9 @@ public class SpellCheckJob extends Job {
 		// Results are handed over on the UI thread with asyncExec, so registerSpellingMistakes and
 		// its listeners run there.
 		if ( display != null ) {
-			final List<SpellingMistake> finalMistakes = mistakes;
 			display.asyncExec(new Runnable(){
 				public void run() {
-					service.registerSpellingMistakes(node, finalMistakes);
+					service.registerSpellingMistakes(node, mistakes);
 				}
 			});
 		}
