@@ -14,7 +14,7 @@ public interface SpellCheckListener {
 			Collection<SpellingMistake> oldMistakes);
 
 	/**
-	 * Not called anywhere in the shown code.
+	 * Not called by the spell-check service.
 	 */
 	void aboutToQueue(FlowType node, Collection<SpellingMistake> staleMistakes);
 
