@@ -282,9 +282,7 @@ public class RichTextTool
                 // A leaf without its own value takes its containing block's default font name or
                 // height, so unstyled text still shows a size and name. Colors stay null.
                 if (value == null) {
-                    // The containing block is assumed to be a BlockEntity; any other block fails
-                    // this cast.
-                    BlockEntity para = (BlockEntity) model.getContainingBlock();
+                    BlockEntity para = model.getContainingBlock();
                     //fall back to the default font of the containing block
                     if (attribute == RichtextPackage.Literals.SPAN__FONT_HEIGHT) {
                         FontData fontData = getDefaultFont(para);

@@ -435,7 +435,7 @@ class EditPartsTest {
 
 	@Test
 	void dropsWhereNoTextLocationIsFoundGiveNoCommand() {
-		FlowContainer cell = (FlowContainer)c.getParent().getParent();
+		FlowContainer cell = c.getParent().getParent();
 		cell.getChildren().clear();
 		validate();
 		org.eclipse.draw2d.geometry.Rectangle empty = ((GraphicalEditPart)part(cell)).getFigure().getBounds().getCopy();

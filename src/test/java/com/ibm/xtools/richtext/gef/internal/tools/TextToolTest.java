@@ -143,7 +143,7 @@ class TextToolTest {
 			SelectionRange range = f.viewer.getSelectionRange();
 			assertEquals(f.at(hello, 2), range.begin);
 			assertEquals(f.at(b, 1), range.end);
-			key(f, (char)SWT.DEL, SWT.DEL, 0);
+			key(f, SWT.DEL, SWT.DEL, 0);
 			assertEquals(2, f.body.getChildren().size());
 			assertEquals("he", hello.getText());
 			f.domain.getCommandStack().undo();
