@@ -114,7 +114,7 @@ class InternalPasteCommand extends AbstractRichTextCommand {
 		newBlock.getChildren().add(textRun);
 		MiniEdit insertBlock = new InsertNodes(container, index, newBlock);
 		// Leaves the caret at the end of the new paragraph's text.
-		insertBlock.setResultingLocaiton(new ModelLocation(textRun, textRun.size()));
+		insertBlock.setResultingLocation(new ModelLocation(textRun, textRun.size()));
 
 		return insertBlock;
 	}

@@ -77,7 +77,7 @@ public class MoveTableEditPolicy extends GraphicalEditPolicy {
 			ModelLocation loc = new ModelLocation(
 					(FlowType) r.location.part.getModel(), r.location.offset);
 			InsertBlock insert = new InsertBlock(loc, (BlockEntity) table);
-			insert.setResultingLocaiton(new ModelLocation(table, position));
+			insert.setResultingLocation(new ModelLocation(table, position));
 			cmd.appendEdit(insert);
 			// Undo restores the selection as a collapsed range at the drop location.
 			SelectionRange range = new SelectionRange(r.location, r.location,

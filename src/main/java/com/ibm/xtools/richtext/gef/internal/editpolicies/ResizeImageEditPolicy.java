@@ -173,7 +173,7 @@ public class ResizeImageEditPolicy extends ResizableEditPolicy {
 				}
 			};
 			// The resulting location refers to the moved image at the drop offset.
-			insert.setResultingLocaiton(new ModelLocation(model, position));
+			insert.setResultingLocation(new ModelLocation(model, position));
 			cmd.appendEdit(insert);
 			SelectionRange range = new SelectionRange(r.location, r.location,
 					true, r.trailing);

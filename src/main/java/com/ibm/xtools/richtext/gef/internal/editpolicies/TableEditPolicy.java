@@ -172,7 +172,7 @@ public class TableEditPolicy extends BlockEditPolicy<Table> {
 				&& cell2Position.x == commonTable.getModel().calculateNumRows() - 1) {
 			RemoveNode edit = new RemoveNode(commonTable.getModel());
 			TextEditPart newPart = range.end.part.getFollowingLeafNode(false, true);
-			edit.setResultingLocaiton(new ModelLocation((FlowType) newPart.getModel(), 0));
+			edit.setResultingLocation(new ModelLocation((FlowType) newPart.getModel(), 0));
 			command.appendEdit(edit);
 			return command;
 		}
@@ -208,7 +208,7 @@ public class TableEditPolicy extends BlockEditPolicy<Table> {
 		if (table.calculateNumRows() == 1) {
 			RemoveNode edit = new RemoveNode(table);
 			TextEditPart newPart = range.end.part.getFollowingLeafNode(false, true);
-			edit.setResultingLocaiton(new ModelLocation((FlowType) newPart.getModel(), 0));
+			edit.setResultingLocation(new ModelLocation((FlowType) newPart.getModel(), 0));
 			return edit;
 		}
 		
@@ -216,7 +216,7 @@ public class TableEditPolicy extends BlockEditPolicy<Table> {
 		RemoveNode edit = new RemoveNode(rowToRemove);
 		// The caret lands at the start of the leaf following the selection end after removal.
 		TextEditPart newPart = range.end.part.getFollowingLeafNode(false, true);
-		edit.setResultingLocaiton(new ModelLocation((FlowType) newPart.getModel(), 0));
+		edit.setResultingLocation(new ModelLocation((FlowType) newPart.getModel(), 0));
 		return edit;
 	}
 

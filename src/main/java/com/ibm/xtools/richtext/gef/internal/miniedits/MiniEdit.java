@@ -62,7 +62,7 @@ public abstract class MiniEdit
 	/**
 	 * Sets the resulting location/focus
 	 */
-	public void setResultingLocaiton(ModelLocation loc) {
+	public void setResultingLocation(ModelLocation loc) {
 		resultingLocation = loc;
 	}
 }
