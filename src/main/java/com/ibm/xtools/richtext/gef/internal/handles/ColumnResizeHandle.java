@@ -70,11 +70,11 @@ public class ColumnResizeHandle
 	 * west-east cursor.
 	 */
 	public void addNotify() {
-		initalize();
+		initialize();
 		super.addNotify();
 	}
 
-	private void initalize() {
+	private void initialize() {
 		setCursor(Cursors.SIZEWE);
 	}
 

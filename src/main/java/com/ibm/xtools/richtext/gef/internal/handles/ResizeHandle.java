@@ -62,7 +62,7 @@ public class ResizeHandle extends AbstractHandle {
 	}
 	
 	public void addNotify() {
-		initalize();
+		initialize();
 		super.addNotify();
 	}
 
@@ -81,7 +81,7 @@ public class ResizeHandle extends AbstractHandle {
 		return new Dimension(image);
 	}
 
-	private void initalize() {
+	private void initialize() {
 		// The directional cursor follows mirroring, so in right-to-left layouts the arrows point
 		// the right way. A handle given its locator and cursor has no direction and keeps that
 		// cursor.

@@ -77,11 +77,11 @@ public class RowResizeHandle
 	}
 
 	public void addNotify() {
-		initalize();
+		initialize();
 		super.addNotify();
 	}
 
-	private void initalize() {
+	private void initialize() {
 		setCursor(Cursors.SIZENS);
 	}
 
