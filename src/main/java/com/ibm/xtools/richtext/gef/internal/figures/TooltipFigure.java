@@ -33,8 +33,8 @@ public class TooltipFigure
 			this.setLayoutManager(lm);
 			// Images come from the shared resource manager; clearLines must release each one it
 			// created.
-			if (imageDesc != null && resourceMananger != null) {
-				Label imageLabel = new Label(resourceMananger.createImage(imageDesc));
+			if (imageDesc != null && resourceManager != null) {
+				Label imageLabel = new Label(resourceManager.createImage(imageDesc));
 				imageLabel.setLabelAlignment(PositionConstants.LEFT);
 				this.add(imageLabel);
 			}
@@ -55,13 +55,13 @@ public class TooltipFigure
 		}
 	}
 	
-	protected ResourceManager resourceMananger;
+	protected ResourceManager resourceManager;
 	
 	/**
 	 * The resource manager may be null; lines then show no images and clearLines destroys nothing.
 	 */
-	public TooltipFigure(ResourceManager resourceMananger) {
-		this.resourceMananger = resourceMananger;
+	public TooltipFigure(ResourceManager resourceManager) {
+		this.resourceManager = resourceManager;
 		this.setBorder(new MarginBorder(2,0,1,2));
 		// Vertical flow with zero spacing stacks one line per child with no gaps.
 		FlowLayout flowLayout = new FlowLayout(FlowLayout.VERTICAL);
@@ -87,12 +87,12 @@ public class TooltipFigure
 	 * children being removed.
 	 */
 	public void clearLines() {
-		if (resourceMananger != null) {
+		if (resourceManager != null) {
 			for (Object child:getChildren()) {
 				if (child instanceof TooltipFigure.TooltipLabel) {
 					ImageDescriptor imageDesc = ((TooltipFigure.TooltipLabel) child).getImageDesc();
 					if (imageDesc != null)
-						resourceMananger.destroyImage(imageDesc);
+						resourceManager.destroyImage(imageDesc);
 				}
 			}
 		}
