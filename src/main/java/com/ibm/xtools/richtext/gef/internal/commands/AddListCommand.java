@@ -102,10 +102,10 @@ public class AddListCommand extends AbstractRichTextCommand {
 		
 		for(TextEditPart leaf : leafParts)
 		{
-			FlowContainer containgBlock = (FlowContainer)leaf.getContainingBlock().getModel();
-			if(!list.contains(containgBlock))
+			FlowContainer containingBlock = (FlowContainer)leaf.getContainingBlock().getModel();
+			if(!list.contains(containingBlock))
 			{
-				list.add(containgBlock);
+				list.add(containingBlock);
 			}
 		}
 		
